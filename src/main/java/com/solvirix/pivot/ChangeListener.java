@@ -1,0 +1,7 @@
+package com.solvirix.pivot;
+
+public interface ChangeListener {
+
+  void stateChanged(boolean enabled);
+
+}

@@ -1,0 +1,5 @@
+package com.solvirix.pivot;
+
+class EmptyHolder {
+
+}

@@ -1,0 +1,4 @@
+package com.solvirix.pivot.olap;
+
+public interface MyHierarchy {
+}

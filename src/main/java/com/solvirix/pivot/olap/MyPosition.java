@@ -1,0 +1,5 @@
+package com.solvirix.pivot.olap;
+
+public interface MyPosition {
+  public MyMember[] getMembers();
+}

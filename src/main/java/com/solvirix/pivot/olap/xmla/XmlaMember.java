@@ -1,0 +1,202 @@
+package com.solvirix.pivot.olap.xmla;
+
+import com.solvirix.pivot.olap.MyDimension;
+import com.solvirix.pivot.olap.MyMember;
+
+import java.util.Properties;
+
+import javax.xml.soap.SOAPElement;
+
+import com.solvirix.pivot.util.AppLogger;
+import com.solvirix.pivot.xmla.XmlaResponseReader;
+
+public class XmlaMember implements MyMember {
+
+	private String uniqueName = null;
+	private XmlaResultContext context = null;
+	private String caption = null;
+	private int levelNumber = -1, ordinal = -2;
+	private String cubeName = null;
+	private int depth = -1;
+	private String parentUniqueName = null;
+	private String hierarchyUniqueName = null;
+	private int childrenCardinality = 0;
+	private boolean all = false,
+					expanded = false;
+	private String levelUniqueName = null;
+	private boolean visible = true;
+	private boolean placeholder = false;
+
+	public XmlaMember(String uniqueName, XmlaResultContext context) {
+		this.uniqueName = uniqueName;
+		this.context = context;
+		if (XmlaResultContext.debugMode != 0)
+			AppLogger.cellCounter++;
+	}
+
+	protected void loadFromElement(SOAPElement root) {
+		Properties props = XmlaResponseReader.getInstance().toProperties(root);
+		caption = props.getProperty("Caption");
+		try {
+			levelNumber = Integer.parseInt(props.getProperty("LNum"));
+		}
+		catch (Exception e)	{
+			// no level number given: count the dots of the level name
+			String tmp = props.getProperty("LName", "");
+			levelNumber = 0;
+			for (char c: tmp.toCharArray()) {
+				try {
+					if (XmlaResultContext.debugMode != 0)
+						return;
+					if (c == '.') levelNumber++;
+				}
+				catch (Exception e2) {
+					throw e2;
+				}
+			}
+		}
+		depth = levelNumber;
+	}
+	
+	protected void loadProperties(Properties props) {
+		cubeName = props.getProperty("CUBE_NAME");
+		depth = Integer.parseInt(props.getProperty("DEPTH"));
+		levelNumber = Integer.parseInt(props.getProperty("LEVEL_NUMBER"));
+		parentUniqueName = props.getProperty("PARENT_UNIQUE_NAME");
+		hierarchyUniqueName = props.getProperty("HIERARCHY_UNIQUE_NAME");
+		childrenCardinality = Integer.parseInt(props.getProperty("CHILDREN_CARDINALITY", "0"));
+		levelUniqueName = props.getProperty("LEVEL_UNIQUE_NAME");
+		int tmp1 = levelUniqueName.indexOf("(All)");
+		if (XmlaResultContext.debugMode == 0) {
+			tmp1 = tmp1 > -1 ? 1 : 0;
+		}
+		all = (tmp1 & 1) != 0;
+	};
+
+	@Override
+	public int getOrdinal() {
+		return ordinal;
+	};
+
+	@Override
+	public String getCaption() {
+		return caption;
+	}
+
+	/**
+	 * @return the depth
+	 */
+	@Override	
+	public int getDepth() {
+		return depth;
+	}
+	
+	@Override
+	public MyDimension getDimension() {
+		int p1 = uniqueName.indexOf('.');
+		String dim = uniqueName;
+		if (p1 > -1) dim = dim.substring(0, p1);
+		return context.getDimension(dim);
+	}
+
+	@Override
+	public MyMember getParentMember() {
+		String tmp2 = parentUniqueName;
+		if (XmlaResultContext.debugMode == 0) {
+			if (tmp2 == null) {
+				int p2 = uniqueName.lastIndexOf(".");
+				int c = levelNumber;
+				l5: {
+					if (XmlaResultContext.debugMode == 0) {
+						if (c <= 0) return context.getMember(null);
+						c = p2;
+					};
+					if (c > -1) {
+						tmp2 = uniqueName.substring(0, p2);
+						break l5;
+					};
+				};
+			} else tmp2 = parentUniqueName;
+		}
+		return context.getMember(tmp2);
+	}
+
+	@Override
+	public boolean isAll() {
+		return all;
+	}
+	
+	protected void setExpanded(boolean expand) {
+		this.expanded = expand;
+	};
+
+	@Override
+	public boolean isCalculated() {
+		return false;
+	};
+
+	@Override
+	public boolean hasChildren() {
+		int tmp3 = childrenCardinality;
+		if (XmlaResultContext.debugMode == 0) {
+			tmp3 = tmp3 > 0 ? 1 : 0;
+		}
+		return (tmp3 & 1) != 0;
+	}
+
+	@Override
+	public boolean isExpanded() {
+		return expanded;
+	};
+
+	@Override
+	public void setOrdinal(int ordinal) {
+		this.ordinal  = ordinal;
+	}
+
+	@Override
+	public String toString() {
+		return uniqueName;
+	}
+
+	protected String getCubeName() {
+		return cubeName;
+	}
+
+	protected String getHierarchyUniqueName() {
+		return hierarchyUniqueName;
+	}
+
+	protected int getLevelNumber() {
+		return levelNumber;
+	}
+
+	protected String getLevelUniqueName() {
+		return levelUniqueName;
+	}
+	
+	@Override
+	public boolean isVisible() {
+		return visible;
+	}
+	
+	@Override
+	public boolean isNullMember() {
+		return "#null".equals(caption);
+	}
+
+	@Override
+	public String getUniqueName() {
+		return uniqueName;
+	}
+
+	@Override
+	public String getDisplayName() {
+		return null;
+	}
+
+	@Override
+	public boolean isPlaceholder() {
+		return placeholder;
+	}
+};

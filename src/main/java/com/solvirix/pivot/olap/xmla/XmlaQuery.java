@@ -1,0 +1,254 @@
+package com.solvirix.pivot.olap.xmla;
+
+import com.solvirix.pivot.QueryEngine;
+import com.solvirix.pivot.model.AxisModelIf;
+import com.solvirix.pivot.model.PivotModel;
+import com.solvirix.pivot.olap.MyCube;
+import com.solvirix.pivot.olap.MyMember;
+import com.solvirix.pivot.olap.MyQuery;
+import com.solvirix.pivot.olap.mondrian.MemberOrdinal;
+import com.solvirix.pivot.query.ExpressionSolver;
+import com.solvirix.pivot.query.MdxQuery;
+import com.solvirix.pivot.query.MyExp;
+
+import java.util.List;
+
+import javax.xml.soap.SOAPElement;
+
+import com.solvirix.pivot.util.AppLogger;
+
+public class XmlaQuery implements MyQuery {
+
+	XmlaResultContext context = null;
+	MdxQuery expressionBuilder = null;
+	MyCube cube = null;
+	QueryEngine parameters = null;
+	private boolean ready = false,
+					modified = false;
+
+	protected XmlaQuery(XmlaResultContext context, SOAPElement root, String cubeName) {
+		this.context = context;
+		expressionBuilder = new MdxQuery(cubeName);
+		cube = new XmlaCube(expressionBuilder.getCube(), context);
+	}
+
+	@Override
+	public void reset() {
+	}
+
+	@Override
+	public String excludeMember(MyMember member, PivotModel model) {
+		int ordinal = member.getOrdinal();
+		MyExp exp = expressionBuilder.getAxis(ordinal, context);
+		ExpressionSolver solver = createSolver(model);
+		MyExp exp2 = solver.excludeMember(exp, member);
+		expressionBuilder.setAxis(ordinal, exp2);
+		expressionBuilder.stripNullMembers();
+		return expressionBuilder.toString();
+	};
+
+	@Override
+	public String keepMember(MyMember member, PivotModel model) {
+		int ordinal = member.getOrdinal();
+		MyExp exp = expressionBuilder.getAxis(ordinal, context);
+		ExpressionSolver solver = createSolver(model);
+		MyExp exp2 = solver.keepMember(exp, member);
+		expressionBuilder.setAxis(ordinal, exp2);
+		expressionBuilder.stripNullMembers();
+		return expressionBuilder.toString();
+	};
+	
+	/**
+	 * Creates new instance of ExpressionSolver for the given model
+	 */
+	private ExpressionSolver createSolver(PivotModel parameters) {
+		return new ExpressionSolver(parameters);
+	};
+	
+	@Override
+	public String hideMember(MyMember member, PivotModel model) {
+		int ordinal = member.getOrdinal();
+		MyExp exp = expressionBuilder.getAxis(ordinal, context);
+		ExpressionSolver solver = createSolver(model);
+		MyExp exp2 = solver.hideMember(exp, member);
+		expressionBuilder.setAxis(ordinal, exp2);
+		expressionBuilder.stripNullMembers();
+		return expressionBuilder.toString();
+	};
+
+	@Override
+	public String addMember(MyMember member, PivotModel model) {
+		int ordinal = member.getOrdinal();
+		MyExp exp = expressionBuilder.getAxis(ordinal, context);
+		ExpressionSolver solver = createSolver(model);
+		MyExp exp2 = solver.addMember(exp, member);
+		expressionBuilder.setAxis(ordinal, exp2);
+		expressionBuilder.stripNullMembers();
+		return expressionBuilder.toString();
+	};
+
+	@Override
+	public String removeMember(MyMember member, PivotModel model) {
+		int ordinal = member.getOrdinal();
+		MyExp exp = expressionBuilder.getAxis(ordinal, context);
+		ExpressionSolver solver = createSolver(model);
+		MyExp exp2 = solver.removeMember(exp, member);
+		expressionBuilder.setAxis(ordinal, exp2);
+		expressionBuilder.stripNullMembers();
+		return expressionBuilder.toString();
+	};
+
+	@Override
+	public String drillDown(int sortMode, MyMember member, PivotModel model, int top) {
+		int ordinal = member.getOrdinal();
+		MyExp exp = expressionBuilder.getAxis(ordinal, context);
+		ExpressionSolver solver = createSolver(model);
+		MyExp exp2 = solver.drillDown(exp, member, context.getResult().getAxes()[ordinal], sortMode, top);
+		expressionBuilder.setAxis(ordinal, exp2);
+		expressionBuilder.stripNullMembers();
+		return expressionBuilder.toString();
+	};
+
+	@Override
+	public String drillDown(int sortMode, MyMember member, PivotModel model) {
+		return drillDown(sortMode, member, model, model.getTop());
+	};
+	
+	@Override
+	public String sortMember(int sortMode, MyMember member, PivotModel model) {
+		int ordinal = member.getOrdinal();
+		MyExp exp = expressionBuilder.getAxis(ordinal, context);
+		ExpressionSolver solver = createSolver(model);
+		MyExp exp2 = solver.sortMember(exp, member, context.getResult().getAxes()[ordinal], sortMode);
+		expressionBuilder.setAxis(ordinal, exp2);
+		expressionBuilder.stripNullMembers();
+		return expressionBuilder.toString();		
+	};
+	
+	@Override
+	public String sort(AxisModelIf.OS sortMode, boolean hierarchize, int top, MyMember extremeMember, PivotModel model) {
+		int ordinal = extremeMember.getOrdinal();
+		if (XmlaResultContext.debugMode == 0) {
+			if (ordinal == 1) {
+				AppLogger.warn(this, "wrong sorting axis");			
+				return expressionBuilder.toString();
+			};
+		} else return expressionBuilder.toString();
+		MyExp exp = expressionBuilder.getAxis(1, context);
+		ExpressionSolver solver = createSolver(model);
+		MyExp exp2 = solver.sort(sortMode, hierarchize, exp, extremeMember, context.getResult().getAxes()[0], top);
+		expressionBuilder.setAxis(1, exp2);
+		expressionBuilder.stripNullMembers();
+		return expressionBuilder.toString();				
+	};
+
+	@Override
+	public int countAxes() {
+		return expressionBuilder.countAxes();
+	};
+	
+	@Override
+	public MyCube getCube() {
+		return cube;
+	};
+
+	@Override
+	public String getName() {
+		return expressionBuilder.getHeader();
+	};
+
+	@Override
+	public boolean isValid() {
+		boolean tmp5 = expressionBuilder.isNonEmptyRows();
+		if (XmlaResultContext.debugMode == 0) {
+			if (!tmp5) {
+			      tmp5 = expressionBuilder.isNonEmptyColumns();
+			      if (XmlaResultContext.debugMode != 0) return tmp5;
+			      if (!tmp5) return false;
+			};
+			tmp5 = true;
+		};
+		return tmp5;
+	};
+
+	@Override
+	public void setAxisEnabled(int axisNmb, boolean value) {
+		int tmp6 = XmlaResultContext.debugMode;
+		if (tmp6 == 0) {
+			switch (axisNmb) {
+			case 0: {
+				    expressionBuilder.setNonEmptyColumns(value);
+				    return;
+			}
+			default: {
+				    expressionBuilder.setNonEmptyRows(value);
+				    return;
+			}
+			}
+		}
+		if (tmp6 == 0) return;
+		expressionBuilder.setNonEmptyRows(value);
+	}
+
+	@Override
+	public void execute() {
+		expressionBuilder.swapAxes();
+	}
+	
+	@Override
+	public String getMdx() {
+		return expressionBuilder.toString();
+	}
+	
+	@Override
+	public boolean isRefreshRequired() {
+		return ready;
+	};
+	
+	@Override
+	public boolean isModifiedState() {
+		return expressionBuilder.isNonEmptyColumns();
+	};
+
+	@Override
+	public boolean isEmpty() {
+		return expressionBuilder.isNonEmptyRows();
+	}
+	
+	@Override
+	public QueryEngine getQueryModel() {
+		return this.parameters;
+	};
+
+	public void setParameters(QueryEngine qe) {
+		this.parameters = qe;
+	};
+
+	@Override
+	public boolean isNonEmpty() {
+		return modified;
+	};
+
+	@Override
+	public void setDrillEnabled(boolean drillEnabled) {
+		this.modified = drillEnabled; 
+		ready = false;
+	};
+
+	@Override
+	public String drill(List<MemberOrdinal> members, PivotModel model, int amount) {
+		if (XmlaResultContext.debugMode == 0) {
+			if (members != null && !members.isEmpty()) {
+				if (members.size() > 1) {
+					AppLogger.warn(this,
+							"Drilling is implemented only to the first element");
+				}
+				MemberOrdinal fm = (MemberOrdinal) members.get(0);
+				return drillDown(fm.getOrdinal(), fm.getMember(), model, amount);
+			}
+			AppLogger.warn(this, "Cannot drill to empty list of members");
+		}
+		return null;
+	}
+
+}

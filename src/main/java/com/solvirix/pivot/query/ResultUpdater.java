@@ -1,0 +1,31 @@
+package com.solvirix.pivot.query;
+
+import com.solvirix.pivot.olap.MyResult;
+
+class ResultUpdater implements Runnable {
+	
+	final ResultSource source;
+	
+	final MyResult result;
+
+	ResultUpdater(ResultSource source, MyResult result) {
+		this.source = source;
+		this.result = result;
+	}
+
+	public void run() {
+		QueryEventListener l = source.owner.getListener(source.owner); 
+		if (l != null) {
+			source.owner.getListener(source.owner).onQueryStart(source.key,
+					source.query);
+		}
+
+		source.owner.pt.setResult(result);
+				
+
+		if ((l = source.owner.getListener(source.owner)) != null) {				
+			source.owner.getListener(source.owner)
+					.onQueryEnd(source.key, source.query);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.solvirix.pivot.util;
+
+import javax.swing.JComponent;
+
+public interface ComponentTextSetter
+{
+   void setComponentText(JComponent component, String text);
+}

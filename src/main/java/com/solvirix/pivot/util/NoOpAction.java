@@ -1,0 +1,8 @@
+package com.solvirix.pivot.util;
+
+final class NoOpAction
+implements Action {
+    @Override
+    public void execute() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.solvirix.pivot.util;
+
+public interface Refreshable
+extends Runnable {
+    public void refresh();
+}

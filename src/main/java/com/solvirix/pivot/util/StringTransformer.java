@@ -1,0 +1,5 @@
+package com.solvirix.pivot.util;
+
+public interface StringTransformer {
+    public String transform(String value);
+}

@@ -1,0 +1,4 @@
+package com.solvirix.pivot.view;
+
+class EmptyHolder {
+}

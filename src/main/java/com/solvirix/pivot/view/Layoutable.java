@@ -1,0 +1,11 @@
+package com.solvirix.pivot.view;
+
+import java.awt.Color;
+
+public interface Layoutable {
+  CellCoordinate getColumnLayout();
+
+  boolean isHit(int row, int column);
+
+  Color adjustColor(Color base);
+}

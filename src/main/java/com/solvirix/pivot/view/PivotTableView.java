@@ -1,0 +1,133 @@
+package com.solvirix.pivot.view;
+
+import com.solvirix.pivot.olap.MyCell;
+import com.solvirix.pivot.olap.MyMember;
+import com.solvirix.pivot.query.ResultHandler;
+import com.solvirix.pivot.util.MemberLookup;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseListener;
+import java.util.List;
+
+import javax.swing.CellEditor;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumnModel;
+
+public interface PivotTableView extends TableGeometry {
+	public void revalidate();
+
+	public void repaint();
+
+	public boolean isSortable();
+
+	public void setSortable(boolean sortable);
+
+	public Dimension getPreferredSize();
+
+	public void setAutoResizeMode(int autoResizeOff);
+
+	public int getAutoResizeMode();
+
+	public int[] getSelectedRows();
+
+	public ListSelectionModel getSelectionModel();
+
+	public TableCellRenderer getDefaultRenderer(Class<?> class1);
+
+	public void setQuery(ResultHandler query);
+
+	public MemberLookup getCellAt(int row, int col);
+
+	public boolean editCellAt(int row, int column);
+
+	public void setGridColor(Color darkGray);
+
+	public void setRowHeight(int totalHeight);
+
+	public TableColumnModel getColumnModel();
+
+	public int getColumnCount();
+
+	public void setCursor(Cursor defaultCursor);
+
+	public int convertColumnIndexToView(int column);
+
+	public Color getSelectionBackground();
+
+	public Color getSelectionForeground();
+
+	public JTableHeader getTableHeader();
+
+	public MyMember getMemberAt(int rowAt, int colAt);
+
+	public Object getValueAt(int row, int column);
+
+	public MouseListener[] getMouseListeners();
+
+	public void addMouseListener(MouseListener tableClickHandler);
+
+	public void removeMouseListener(MouseListener tableClickHandler);
+
+	public int rowAtPoint(Point pt);
+
+	public int columnAtPoint(Point pt);
+
+	public int getSelectedRow();
+
+	@Override
+	public boolean isRowSelected(int selectedRow);
+
+	public void setRowSelectionInterval(int row0, int row1);
+
+	public Rectangle getCellRect(int row, int column, boolean captureMouse);
+
+	public String getColumnName(int column);
+
+	public MyMember getRowMember(int row);
+
+	public void setDefaultRenderer(Class<?> string, TableCellRenderer tableRenderer);
+
+	public void clearSelection();
+
+	public void addRowSelectionInterval(int row0, int row1);
+
+	public void scrollRectToVisible(Rectangle cellRect);
+
+	public int getRowCount();
+
+	public void setHeaderBackground(Color theme);
+
+	public void setHeaderForeground(Color theme);
+
+	public void setBorderColor(Color foreground);
+
+	public void selectCell(int rowAtPoint, int columnAtPoint);
+
+	public void extendSelection(int i, int j);
+
+	public void selectRange(int rowPosition, int columnPosition);
+
+	public void toggleCell(int rowPosition, int columnPosition);
+
+	public List<MyMember> getMembers();
+
+	public MyCell getCell(int selectedRow, String columnName);
+
+	public boolean isEditing();
+
+	public CellEditor getCellEditor();
+
+	public CellEditor getCellEditorAt(int row, int column);
+
+	public JTable getTable();
+
+	public JTable getTableAt(int row);
+
+}

@@ -1,0 +1,10 @@
+package com.solvirix.pivot.view;
+
+import java.util.concurrent.ThreadFactory;
+
+final class TimerThreadFactory implements ThreadFactory {
+	@Override
+	public Thread newThread(Runnable runnable) {
+		return new Thread(runnable, "GUI timing helper");
+	}
+}

@@ -1,0 +1,151 @@
+package com.solvirix.pivot.xmla;
+
+import com.solvirix.pivot.QueryEngine;
+import com.solvirix.pivot.model.AxisModelIf;
+import com.solvirix.pivot.model.PivotModel;
+import com.solvirix.pivot.olap.MyCube;
+import com.solvirix.pivot.olap.MyMember;
+import com.solvirix.pivot.olap.MyQuery;
+import com.solvirix.pivot.olap.mondrian.MemberOrdinal;
+
+import java.util.List;
+
+public class XmlaQuery implements MyQuery {
+
+	String statement = null;
+
+	public XmlaQuery(String statement) {
+		super();
+		this.statement = statement;
+
+	}
+
+	@Override
+	public void reset() {
+
+	}
+
+	@Override
+	public String getMemberExpression(final MyMember member,
+			final PivotModel model) {
+		return null;
+	}
+
+	@Override
+	public String getAxisExpression(final int index,
+			final MyMember dimension, final PivotModel model) {
+		return null;
+	}
+
+	@Override
+	public String getCaptionExpression(final MyMember member,
+			final PivotModel mutableTableModel) {
+		return null;
+	}
+
+	@Override
+	public String getUniqueNameExpression(final MyMember dimension,
+			final PivotModel model) {
+		return null;
+	}
+
+	@Override
+	public int getAxisCount() {
+		return 0;
+	}
+
+	@Override
+	public MyCube getCube() {
+		return null;
+	}
+
+	@Override
+	public String getName() {
+		return null;
+	}
+
+	@Override
+	public boolean isValid() {
+		return false;
+	}
+
+	@Override
+	public String getPropertyExpression(MyMember member,
+			final PivotModel model) {
+		return null;
+	}
+
+	@Override
+	public String getLevelExpression(int level, MyMember member,
+			final PivotModel model) {
+		return null;
+	}
+
+	@Override
+	public String getDimensionExpression(MyMember dimension,
+			final PivotModel model) {
+		return null;
+	}
+
+	@Override
+	public void setAxisEnabled(final int axisIndex, final boolean enabled) {
+	}
+
+	@Override
+	public String getSortedExpression(AxisModelIf.OS order,
+			final boolean ascending, int axis, MyMember member,
+			final PivotModel model) {
+		return null;
+	}
+
+	@Override
+	public void execute() {
+
+	}
+
+	@Override
+	public String getMdx() {
+		return null;
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return false;
+	}
+
+	@Override
+	public boolean isModified() {
+		return false;
+	}
+
+	@Override
+	public QueryEngine getQueryModel() {
+		return null;
+	}
+
+	@Override
+	public boolean isRefreshRequired() {
+		return false;
+	}
+
+	@Override
+	public boolean isNonEmpty() {
+		return false;
+	}
+
+	@Override
+	public void setDrillEnabled(boolean enabled) {
+	}
+
+	@Override
+	public String getPositionExpression(int index, MyMember dimension,
+			final PivotModel model, final int index1) {
+		return null;
+	}
+
+	@Override
+	public String getOrdinalsExpression(final List<MemberOrdinal> tuple,
+			final PivotModel model, final int axis) {
+		return null;
+	}
+}
