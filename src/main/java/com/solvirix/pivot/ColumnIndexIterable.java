@@ -3,6 +3,7 @@ package com.solvirix.pivot;
 import java.util.Iterator;
 
 import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
 
 /**
  *
@@ -14,12 +15,12 @@ class ColumnIndexIterable implements Iterable<Integer> {
 
   //====== FIELDS ==============================================================
 
-  private final PivotDataSource table;
+  private final TableModel table;
   private final TableColumnModel columnModel;
 
   //====== CONSTRUCTORS ========================================================
 
-  public ColumnIndexIterable(PivotDataSource table, TableColumnModel columnModel) {
+  public ColumnIndexIterable(TableModel table, TableColumnModel columnModel) {
     this.table = table;
     this.columnModel = columnModel;
   }

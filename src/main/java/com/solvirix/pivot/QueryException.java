@@ -9,6 +9,7 @@ public class QueryException extends Exception {
     /* states */
     private boolean retryable = false;
     private boolean fatal = false;
+    private boolean cancelled = false;
 
     /* internal */
     private String memberName = null;
@@ -87,5 +88,15 @@ public class QueryException extends Exception {
      */
     public void setFatal(boolean fatal) {
         this.fatal = fatal;
+    }
+
+    /** Returns true if the query was cancelled. */
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    /** Sets whether the query was cancelled. */
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 }

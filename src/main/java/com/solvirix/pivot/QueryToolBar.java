@@ -190,7 +190,7 @@ public class QueryToolBar extends JToolBar implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         if(event.getSource() == getNavigatorButton()) {
-            OlapNavigatorDialog.getInstance().show(table.getConnection(), table.getQueryModel());
+            OlapNavigatorDialog.getInstance().show(table.getModel(), null);
         } else if(event.getSource() == getDrillThroughButton()) {
             table.setDrillThrough(getDrillThroughButton().isSelected());
         } else if(event.getSource() == getNonEmptyButton()) {
@@ -204,13 +204,13 @@ public class QueryToolBar extends JToolBar implements ActionListener {
         } else if(event.getSource() == getSwapAxesButton()) {
             runQuery(table.swapAxes());
         } else if(event.getSource() == getDrillMemberButton()) {
-            table.setDrillType(PivotTable$DT.MEMBER, getDrillMemberButton().isSelected());
+            table.setDrillType(PivotTable.DT.MEMBER, getDrillMemberButton().isSelected());
         } else if(event.getSource() == getDrillPositionButton()) {
-            table.setDrillType(PivotTable$DT.POSITION, getDrillPositionButton().isSelected());
+            table.setDrillType(PivotTable.DT.POSITION, getDrillPositionButton().isSelected());
         } else if(event.getSource() == getDrillReplaceButton()) {
-            table.setDrillType(PivotTable$DT.REPLACE, getDrillReplaceButton().isSelected());
+            table.setDrillType(PivotTable.DT.REPLACE, getDrillReplaceButton().isSelected());
         } else if(event.getSource() == getDrillToggleButton()) {
-            table.setDrillType(PivotTable$DT.TOGGLE, getDrillToggleButton().isSelected());
+            table.setDrillType(PivotTable.DT.TOGGLE, getDrillToggleButton().isSelected());
         } else if(event.getSource() == getFormatButton()) {
             String mdx = getQueryTextArea().getText();
             if(mdx != null) {

@@ -13,7 +13,7 @@ class ScrollBarListener extends ComponentAdapter {
 
     final PivotTable table;
 
-    private ScrollBarListener(PivotTable table) {
+    ScrollBarListener(PivotTable table) {
         this.table = table;
     }
 

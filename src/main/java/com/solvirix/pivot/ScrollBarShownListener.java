@@ -11,7 +11,7 @@ class ScrollBarShownListener extends ComponentAdapter {
 
     final PivotTable table;
 
-    private ScrollBarShownListener(PivotTable table) {
+    ScrollBarShownListener(PivotTable table) {
         this.table = table;
     }
 

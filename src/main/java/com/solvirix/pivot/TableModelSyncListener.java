@@ -10,7 +10,7 @@ class TableModelSyncListener implements TableModelListener {
 
     final PivotTable table;
 
-    private TableModelSyncListener(PivotTable table) {
+    TableModelSyncListener(PivotTable table) {
         this.table = table;
     }
 

@@ -16,7 +16,7 @@ class ViewportResizeListener extends ComponentAdapter {
     private final JViewport viewport;
     private final JComponent view;
 
-    private ViewportResizeListener(PivotTable table) {
+    ViewportResizeListener(PivotTable table) {
         this.table = table;
         this.viewport = table.getScrollPane().getViewport();
         this.view = (JComponent) viewport.getView();

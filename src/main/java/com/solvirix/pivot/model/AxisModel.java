@@ -14,7 +14,7 @@ import com.solvirix.pivot.util.AppLogger;
 import com.solvirix.pivot.util.ComponentTextSetter;
 import com.solvirix.pivot.util.SqlFormatter;
 import com.solvirix.pivot.view.CellLayoutProvider;
-import com.solvirix.pivot.view.ColorProvider;
+import com.solvirix.pivot.view.PivotView;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -84,19 +84,17 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	}
 
 	@Override
-	public ColorProvider getView() {
-		return controller.getPivotTable().getColorProvider();
+	public PivotView getDisplayAttributes() {
+		return controller.getView();
 	}
 
-	/** {@inheritDoc} */
-	@Override
 	public PivotModel getController() {
 		return controller;
 	}
 
-	/** {@inheritDoc} */
+	/** @return the caption: the unique name of the member the hover highlights */
 	@Override
-	public String getCaption() {
+	public String getSelectedMember() {
 		if (controller.getPivotTable().isCaptionVisible()) {
 			return caption;
 		} else {
@@ -129,7 +127,6 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 		return isColumnEditable(row);
 	}
 	
-	@Override
 	public boolean isColumnEditable(int row) {
 		if (this.direction != DIR.VERTICAL)
 			return false;
@@ -150,7 +147,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	 * @return the unique member for that dimension or null
 	 */
 	@Override
-	public MyMember findMember(MyDimension dim) {
+	public MyMember getTopMember(MyDimension dim) {
 		if (dim.isMeasures())
 			return null;
 		MyMember m = dimensionMembers.get(dim);
@@ -259,7 +256,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	public OS getSortState(int row, int column) {
 		if (this.direction == DIR.VERTICAL)	
 			return OS.NONE;
-		int[][][] m = getMergeSpans();
+		int[][][] m = getSpans();
 		int firstC = column;
 		int lastC = column;
 		if (m != null) {
@@ -289,7 +286,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 		Integer value = spanCache.get(key);
 		if (value == null) {
 			value = 1;
-			int[][][] m = getMergeSpans();
+			int[][][] m = getSpans();
 			for (int pidx=0; pidx < pos+1; pidx++) {
 				MyMember member = axis.getPositions()[pidx].getMembers()[i];
 				if (member.getDepth() == deep) {
@@ -324,7 +321,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 				return MS.UNKOWN;	
 			}
 			MyMember m = (MyMember) o;
-			if (!controller.getResult().getMemberTree().hasChildren(m)) {
+			if (!controller.getResult().getSchema().isDrillable(m)) {
 				value = MS.LEAF;
 			} else if (controller.getPivotTable().getDrillType() == DT.REPLACE) {
 				// Special cases: Drill replace
@@ -424,7 +421,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 			if (count <= 0) {
 				count = 0;
 			} else {
-				boolean singleMember = isSingleMember();
+				boolean singleMember = hasOffsets();
 				if (!singleMember) {
 					count = axis.getPositions()[0].getMembers().length * 2;
 				} else {
@@ -445,7 +442,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	 * @return true if only a single member is per position
 	 */
 	@Override
-	public boolean isSingleMember() {
+	public boolean hasOffsets() {
 		if (axis == null) 
 			return false;
 		if (axis.getPositions().length <= 0)
@@ -460,11 +457,11 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	public void setValueAt(Object value, int rowIndex, int columnIndex) {
 		if (!isColumnEditable(rowIndex))
 			return;
-		if (value != null && !PivotLanguage.getInstance().lookup("Pivot.symbol").equals(value)) {
+		if (value != null && !PivotLanguage.getInstance().translate("Pivot.symbol").equals(value)) {
 			PivotTable table = controller.getPivotTable();
 			ComponentTextSetter setter = table.getTextSetter();
 			if (setter != null) {
-				JComponent editorComponent = (JComponent) table.getEditTable().getEditorComponent();
+				JComponent editorComponent = table.getEditComponent();
 				setter.setComponentText(editorComponent, (value == null ? null : value.toString()) );
 			}
 		}
@@ -479,7 +476,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 			// Translate to positions
 			int col = columnIndex < 0 ? 0 : columnIndex;
 			int row = rowIndex < 0 ? 0 : rowIndex;
-			boolean singleMember = isSingleMember();
+			boolean singleMember = hasOffsets();
 			if (!singleMember) {
 				// uneven = value
 				if (row % 2 == 1) {
@@ -654,7 +651,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	}
 
 	@Override
-	public int[][][] getMergeSpans() {
+	public int[][][] getSpans() {
 		return (mergeEnabled ? mergeSpans : null);
 	}
 
@@ -689,7 +686,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 		if (result.getAxes().length != 2)	{
 			return;
 		}
-		String q = result.getQuery().getText();
+		String q = result.getQuery().getMdx();
 		q = q.substring(q.toUpperCase().indexOf("ON COLUMNS,")+"ON COLUMNS,".length()).trim();
 		boolean nonEmpty = q.toUpperCase().startsWith("NON EMPTY");
 		if (nonEmpty) {
@@ -724,7 +721,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	 * @param order the sort order name
 	 */
 	private void applySort(String path, String order) {
-		sortOrder = OS.valueOf(order.toUpperCase());
+		sortOrder = order.toUpperCase().startsWith("ASC") ? OS.ASCENDING : OS.DESCENDING;
 		sortPosition = controller.toViewColumn(indexOfPath(path,true));
 	}
 	
@@ -780,8 +777,8 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	}
 
 	@Override
-	public boolean isSpanned(int rowIndex, int columnIndex) {
-		int[][][] mspans = getMergeSpans();
+	public boolean isRowSpanned(int rowIndex, int columnIndex) {
+		int[][][] mspans = getSpans();
 		if (mspans == null)
 			return false;
 		if (rowIndex >= mspans.length) {
@@ -830,11 +827,10 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	}
 	
 	@Override
-	public CellLayoutProvider getLayout() {
+	public CellLayoutProvider getLayoutProvider() {
 		return controller.getLayout();
 	}
 
-	@Override
 	public void setLayout(CellLayoutProvider layout) {
 		controller.setLayout(layout);
 	}
@@ -871,7 +867,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	 * @return true if row is first row of parent spanned children
 	 */
 	@Override
-	public boolean isMergeOrigin(int rowIndex, int columnIndex) {
+	public boolean isMerged(int rowIndex, int columnIndex) {
 		if (!mergeEnabled)
 			return false;
 		if (direction == DIR.HORIZONTAL) {
@@ -911,7 +907,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	 * @param pos the position where to get all members of.
 	 * @return the position or empty list if not found
 	 */
-	public List<MyMember> getPositionMembers(int pos) {
+	public List<MyMember> getMembersOf(int pos) {
 		List<MyMember> rv = null;
 		if (axis == null) {
 			return new ArrayList<MyMember>(0);
@@ -1009,13 +1005,39 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 		return axis != null;
 	}
 
-	@Override
 	public int toViewRow(int rIdx) {
 		return rIdx;
 	}
 
 	@Override
-	public int toModelRow(int rIdx) {
+	public int mapRow(int rIdx) {
 		return rIdx;
+	}
+
+	@Override
+	public Options getOptions() {
+		return new Options() {
+			@Override
+			public boolean isFixedColumn(int column) {
+				return controller.isFixedColumn(column);
+			}
+
+			@Override
+			public boolean hasTotalRow() {
+				return direction == DIR.VERTICAL && controller.hasInputRow();
+			}
+		};
+	}
+
+	/** The dimension names are hidden while the pivot table hides its captions. */
+	@Override
+	public boolean isDimensionTextHidden() {
+		return !controller.getPivotTable().isCaptionVisible();
+	}
+
+	/** In a horizontal grid of several members per position the even rows hold the dimensions. */
+	@Override
+	public DimensionInfo getDimensionInfo() {
+		return row -> direction == DIR.HORIZONTAL && !hasOffsets() && row % 2 == 0;
 	}
 }

@@ -49,7 +49,7 @@ public class PivotModel2
   }
   
   @Override
-  public MyMember defaultMember(MyDimension dimension)
+  public MyMember getTopMember(MyDimension dimension)
   {
     if (dimension.isMeasures()) {
       return null;
@@ -84,7 +84,7 @@ public class PivotModel2
   }
   
   @Override
-  public boolean isReadOnly()
+  public boolean hasOffsets()
   {
     return false;
   }
@@ -95,10 +95,9 @@ public class PivotModel2
     return isRowEditable(row);
   }
   
-  @Override
   public boolean isRowEditable(int row)
   {
-    if (this.context.isInputRowEnabled()) {
+    if (this.context.hasInputRow()) {
       return row == getRowCount() - 1;
     }
     return false;
@@ -107,10 +106,10 @@ public class PivotModel2
   @Override
   public void setValueAt(Object value, int rowIndex, int columnIndex)
   {
-    if ((!isRowEditable(rowIndex)) || (value == null) || (PivotLanguage.getInstance().lookup("Pivot.symbol").equals(value))) {
+    if ((!isRowEditable(rowIndex)) || (value == null) || (PivotLanguage.getInstance().translate("Pivot.symbol").equals(value))) {
       return;
     }
-    PivotTable table = this.context.getTable();
+    PivotTable table = this.context.getPivotTable();
     ComponentTextSetter setter = table.getTextSetter();
     if (setter != null) {
       setter.setComponentText(table.getEditComponent(), value == null ? null : value.toString());
@@ -199,14 +198,14 @@ public class PivotModel2
   }
   
   @Override
-  public MyDimension dimensionAt(int column)
+  public MyDimension getDimension(int column)
   {
     MyMember member = memberAt(0, column);
     return member == null ? null : member.getDimension();
   }
   
   @Override
-  public AxisModelIf.OS getSortOrder(int row, int column)
+  public AxisModelIf.OS getSortState(int row, int column)
   {
     return AxisModelIf.OS.NONE;
   }
@@ -265,10 +264,10 @@ public class PivotModel2
         else {
           drillable = true;
           
-          if (this.context.getTable().getDrillType() == PivotTable.DT.REPLACE) {
+          if (this.context.getPivotTable().getDrillType() == PivotTable.DT.REPLACE) {
             drillable = true;
           }
-          else if (this.context.getTable().getDrillType() == PivotTable.DT.MEMBER) {
+          else if (this.context.getPivotTable().getDrillType() == PivotTable.DT.MEMBER) {
             drillable = !this.context.isExpanded(member);
           }
           else if (row < getRowCount() - 1)
@@ -376,7 +375,6 @@ public class PivotModel2
     return row;
   }
   
-  @Override
   public int mapColumn(int column)
   {
     return column;
@@ -396,7 +394,7 @@ public class PivotModel2
   }
   
   @Override
-  public boolean isSpannedCell(int rowIndex, int colIndex)
+  public boolean isRowSpanned(int rowIndex, int colIndex)
   {
     int[][][] spans = getSpans();
     if (spans == null) {
@@ -409,7 +407,7 @@ public class PivotModel2
   }
   
   @Override
-  public boolean isSpanStart(int rowIndex, int colIndex)
+  public boolean isMerged(int rowIndex, int colIndex)
   {
     return (this.spanEnabled) && ((this.spans[rowIndex][colIndex][0] > 0) || (this.spans[rowIndex][colIndex][1] > 0));
   }
@@ -446,7 +444,7 @@ public class PivotModel2
       }
     }
     
-    if (this.context.isInputRowEnabled()) {
+    if (this.context.hasInputRow()) {
       // one extra row for input
       rc++;
     }
@@ -460,7 +458,7 @@ public class PivotModel2
       }
     }
     
-    if (this.context.isInputRowEnabled()) {
+    if (this.context.hasInputRow()) {
       for (int i = 0; i < cc; i++) {
         this.cells[i][(rc - 1)] = "";
       }
@@ -475,11 +473,10 @@ public class PivotModel2
   }
   
   @Override
-  public PivotView getView() {
+  public PivotView getDisplayAttributes() {
     return this.context.getView();
   }
   
-  @Override
   public void setView(PivotView view) {
     this.context.setView(view);
   }
@@ -518,7 +515,7 @@ public class PivotModel2
   }
   
   @Override
-  public AxisLayout getLayout()
+  public AxisLayout getLayoutProvider()
   {
     return null;
   }
@@ -555,12 +552,38 @@ public class PivotModel2
     return model.context;
   }
   
-  @Override
   public PivotModel getContext()
   {
     return this.context;
   }
   
   @Override
-  public String getLabel() { return null; }
+  public String getSelectedMember() { return null; }
+
+  @Override
+  public Options getOptions() {
+    return new Options() {
+      @Override
+      public boolean isFixedColumn(int column) {
+        return context.isFixedColumn(column);
+      }
+
+      @Override
+      public boolean hasTotalRow() {
+        return context.hasInputRow();
+      }
+    };
+  }
+
+  /** The dimension names are hidden while the pivot table hides its captions. */
+  @Override
+  public boolean isDimensionTextHidden() {
+    return !this.context.getPivotTable().isCaptionVisible();
+  }
+
+  /** A vertical grid has no dimension rows. */
+  @Override
+  public DimensionInfo getDimensionInfo() {
+    return row -> false;
+  }
 }

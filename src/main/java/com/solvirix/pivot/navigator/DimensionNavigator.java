@@ -284,8 +284,8 @@ public class DimensionNavigator extends JPanel {
         if (this.columnModel == null) {
             this.columnModel = new DefaultListModel();
             MyAxis axis = null;
-            if (this.pivotModel.getCube().getAxes() != null && this.pivotModel.getCube().getAxes().length > 0) {
-                axis = this.pivotModel.getCube().getAxes()[0];
+            if (this.pivotModel.getResult().getAxes() != null && this.pivotModel.getResult().getAxes().length > 0) {
+                axis = this.pivotModel.getResult().getAxes()[0];
                 fillModel(this.columnModel, axis);
             }
         }
@@ -296,8 +296,8 @@ public class DimensionNavigator extends JPanel {
         if (this.rowModel == null) {
             this.rowModel = new DefaultListModel();
             MyAxis axis = null;
-            if (this.pivotModel.getCube().getAxes().length > 1) {
-                axis = this.pivotModel.getCube().getAxes()[1];
+            if (this.pivotModel.getResult().getAxes().length > 1) {
+                axis = this.pivotModel.getResult().getAxes()[1];
                 fillModel(this.rowModel, axis);
             }
         }
@@ -308,12 +308,12 @@ public class DimensionNavigator extends JPanel {
         if (this.slicerModel == null) {
             this.slicerModel = new DefaultListModel();
             MyAxis axis = null;
-            axis = this.pivotModel.getCube().getSlicerAxis();
+            axis = this.pivotModel.getResult().getSlicerAxis();
             fillModel(this.slicerModel, axis);
             getRowModel();
             getColumnModel();
             if (this.usedDimensions != null) {
-                for (MyDimension myDimension : this.pivotModel.getCube().getDimensionSet().getDimensions()) {
+                for (MyDimension myDimension : this.pivotModel.getResult().getQuery().getCube().getDimensions()) {
                     if (!this.usedDimensions.contains(myDimension)) {
                         this.usedDimensions.add(myDimension);
                         this.slicerModel.addElement(myDimension);
@@ -342,7 +342,7 @@ public class DimensionNavigator extends JPanel {
                 if (this.usedDimensions != null) {
                     this.usedDimensions.add(member.getDimension());
                 }
-                getTreeModel().setMemberSelected(member, (pivotModel.isOnColumns(member) || pivotModel.isOnRows(member)));
+                getTreeModel().setMemberSelected(member, (pivotModel.isOnColumns(member) || pivotModel.isOnRows(member) || pivotModel.isMemberSelectedWhenHidden(member)));
             }
         }
         for (Iterator iter = set.iterator(); iter.hasNext();) {
@@ -380,13 +380,14 @@ public class DimensionNavigator extends JPanel {
             return;
         }
         String slicer = buildSlicerSet(listSlicer);
-        String query = new MdxQuery(pivotModel.getQueryOptions().getCubeName(), columns, rows, pivotModel.getQueryOptions().getHeaderOptions().getHeader(), slicer, pivotModel.getQueryOptions().isNonEmptyColumns(), pivotModel.getQueryOptions().isNonEmptyRows()).toString();
+        MdxQuery options = new MdxQuery(pivotModel.getResult().getQuery().getMdx());
+        String query = new MdxQuery(options.getHeader(), columns, rows, options.getCube(), slicer, options.isNonEmptyRows(), options.isNonEmptyColumns()).toString();
         AppLogger.debug(this, "Query generated", query);
         try {
             OlapNavigatorDialog.getInstance().getDialog(pivotModel).getRootPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
             OlapNavigatorDialog.getInstance().getDialog(pivotModel).getRootPane().revalidate();
             OlapNavigatorDialog.getInstance().getDialog(pivotModel).getRootPane().repaint();
-            pivotModel.getQueryExecutor().execute(query);
+            pivotModel.getPivotTable().executeQuery(query);
             OlapNavigatorDialog.getInstance().getDialog(pivotModel).setVisible(false);
         } finally {
             OlapNavigatorDialog.getInstance().getDialog(pivotModel).getRootPane().setCursor(Cursor.getDefaultCursor());
@@ -406,7 +407,7 @@ public class DimensionNavigator extends JPanel {
             if (i < sizeLoop) {
                 strMDX.append("Crossjoin(");
             }
-            String str = getTreeModel().getSelectionExpression(myDim);
+            String str = getTreeModel().buildQueryString(myDim);
             if (str != null) {
                 strMDX.append(str);
             }

@@ -54,7 +54,7 @@ public class MemberTreeModel extends DefaultTreeModel {
     nodesByMember = new HashMap<MyMember, MemberNode>();
     
     // walk through dimensions
-    for (MyDimension dim: model.getQueryResult().getCube().getDomain().getDimensions()) {
+    for (MyDimension dim: model.getResult().getQuery().getCube().getDimensions()) {
       // build MemberNode tree
       MemberNode root = buildTree(dim);
       // map to dimension
@@ -62,7 +62,7 @@ public class MemberTreeModel extends DefaultTreeModel {
     }
     
     // hide all members of the dimensions used in positions
-    for (MyPosition pos: model.getQueryResult().getAxis().getPositions()) {
+    for (MyPosition pos: model.getResult().getSlicerAxis().getPositions()) {
       // get members
       MyMember[] members = pos.getMembers();
       // for each
@@ -155,7 +155,7 @@ public class MemberTreeModel extends DefaultTreeModel {
     MyHierarchy hier = dim.getHierarchy();
     
     // build all the nodes
-    MySchema schema = model.getQueryResult().getSchema();
+    MySchema schema = model.getResult().getSchema();
     // get hierarchy roots
     MyMember[] members = schema.getRootMembers(hier);
     // for each root
@@ -368,7 +368,7 @@ public class MemberTreeModel extends DefaultTreeModel {
     
     MyExp setExp = MyExp.createSet(exps);
     
-    MySchema schema = model.getQueryResult().getSchema();
+    MySchema schema = model.getResult().getSchema();
     // reduce exp
     MyExp reduced = null;
     reduced = MyExp.reduce(setExp, schema);
@@ -382,7 +382,7 @@ public class MemberTreeModel extends DefaultTreeModel {
     if (dim.toString().equals("[Measures]")) {
       
       // prepend default column measures
-      String[] defMeas = model.getSettings().getDefaultMeasures();
+      String[] defMeas = model.getPivotTable().getDefaultMeasures();
       if (defMeas != null) {
         reduced = MyExp.reduce(
             MyExp.union(MyExp.parseMembers(defMeas, true), reduced), (MySchema) null);

@@ -3,6 +3,8 @@ package com.solvirix.pivot.navigator;
 import com.solvirix.pivot.model.PivotModel;
 import com.solvirix.pivot.olap.MyDimension;
 
+import java.util.Arrays;
+
 import javax.swing.JDialog;
 
 public class OlapNavigatorDialog {
@@ -34,7 +36,7 @@ public class OlapNavigatorDialog {
 			return;
 		}
 
-		if(model.getCube() != null)	{
+		if(model.getResult() != null)	{
 
 			DimensionNavigator navigator = new DimensionNavigator(model);
 			this.getDialog(model).setContentPane(navigator);
@@ -43,7 +45,7 @@ public class OlapNavigatorDialog {
 			if(selectedDimensionNames != null) {
 				MyDimension selectedDimensions[] = new MyDimension[selectedDimensionNames.length];
 				int count = 0;
-				for(MyDimension dimension: model.getCube().getSchema().getDimensions()) {
+				for(MyDimension dimension: model.getResult().getSchema().getDimensions2()) {
 					for(String dimensionName: selectedDimensionNames) {
 						if(dimensionName.equals(dimension.toString()))	{
 							selectedDimensions[count++] = dimension;
@@ -51,7 +53,7 @@ public class OlapNavigatorDialog {
 						}
 					}
 				}
-				navigator.setSelectedDimensions(selectedDimensions);
+				navigator.setSelectedDimensions(Arrays.copyOf(selectedDimensions, count));
 			}
 			
 			this.getDialog(model).pack();
@@ -66,7 +68,7 @@ public class OlapNavigatorDialog {
 		if(dialog == null)	{
 			dialog = new JDialog();
 			dialog.setTitle(title);
-			dialog.setLocationRelativeTo(model.getOwner());
+			dialog.setLocationRelativeTo(model.getPivotTable());
 		}
 		dialog.setAlwaysOnTop(true);
 		dialog.setAlwaysOnTop(false);

@@ -18,25 +18,25 @@ public interface MyQuery {
 
   int getAxisCount();
 
-  String getMemberClause(MyMember member, PivotModel model);
+  String drillDownMember(MyMember member, PivotModel model);
 
-  String getMemberRange(MyMember member, PivotModel model);
+  String drillDownReplace(MyMember member, PivotModel model);
 
-  String getMemberSet(MyMember member, PivotModel model);
+  String toggleMember(MyMember member, PivotModel model);
 
-  String getMemberFilter(MyMember member, PivotModel model);
+  String rollUpMember(MyMember member, PivotModel model);
 
-  String getMemberList(MyMember member, PivotModel model);
+  String rollUpReplace(MyMember member, PivotModel model);
 
-  String getAxisClause(int a, MyMember member, PivotModel model);
+  String drillDownPosition(int position, MyMember member, PivotModel model);
 
-  String getAxisClause(int a, MyMember member, PivotModel model, int max);
+  String drillDown(int position, MyMember member, PivotModel model, int top);
 
-  String getOrdinalClause(List<MemberOrdinal> list, PivotModel model, int a);
+  String drill(List<MemberOrdinal> list, PivotModel model, int top);
 
-  String getAxisRange(int a, MyMember member, PivotModel model);
+  String rollUpPosition(int position, MyMember member, PivotModel model);
 
-  String getOrderClause(AxisModelIf.OS sortOrder, boolean isMeasure, int a, MyMember member, PivotModel model);
+  String sortQuery(AxisModelIf.OS sortOrder, boolean hierarchize, int position, MyMember member, PivotModel model);
 
   String getName() ;
 

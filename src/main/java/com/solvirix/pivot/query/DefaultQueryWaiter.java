@@ -24,7 +24,7 @@ class DefaultQueryWaiter implements Runnable {
 	public void run() {
 		MyResult result = null;
 		try {
-			while ((result = owner.pool.executeMdx(query,
+			while ((result = QueryRunner.getPool(owner).executeMdx(query,
 					QueryPool.QT.QUEUEABLE)) == null
 					|| result.getAxes()[0].getPositions().length == 0) {
 				AppLogger.debug(DefaultQueryWaiter.this,

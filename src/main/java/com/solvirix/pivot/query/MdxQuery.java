@@ -143,7 +143,7 @@ public class MdxQuery
     
     private MyExp parseExpression(String expression, MemberFilter filter)
     {
-        if(expression == null) return MyExp.a();
+        if(expression == null) return MyExp.empty();
         return parseMember(expression, filter);
     }
    
@@ -163,31 +163,31 @@ public class MdxQuery
             {
                 if(isOpenBracket)
                 {
-                    parent.a(builder.toString(), Character.toString(SqlFormatter.matchingBracket(ch)));
+                    parent.setFunction(builder.toString(), Character.toString(SqlFormatter.matchingBracket(ch)));
                     ArrayList<String> children = SqlFormatter.splitArguments(expression.substring(i + 1, SqlFormatter.indexOfClosing(ch, expression)));
-                    parent.b(children.size());
+                    parent.setArgumentCount(children.size());
                     for(int j = 0, len = children.size(); j < len; j++)
                     {
-                        parent.a(j, this.parseMember(children.get(j), filter));    
+                        parent.setArgument(j, this.parseMember(children.get(j), filter));    
                     }
                 }
                 else
                 {
-                    parent.a("", expression.substring(i));
+                    parent.setFunction("", expression.substring(i));
                     MyExp member = new MyExp(builder.substring(0, builder.length() - 1), true);
-                    if(filter != null) member.a(filter.accept(member.d())); 
-                    parent.b(1);
-                    parent.a(0, member);
+                    if(filter != null) member.setAccepted(filter.accept(member.getHead())); 
+                    parent.setArgumentCount(1);
+                    parent.setArgument(0, member);
                 }
                 
                 return parent;
             }
         }
 
-        if(parent.d().length() == 0 && parent.c().length() == 0) 
+        if(parent.getHead().length() == 0 && parent.getTail().length() == 0) 
         {
             parent = new MyExp(builder.toString().trim(), true);
-            if(filter != null) parent.a(filter.accept(parent.d()));
+            if(filter != null) parent.setAccepted(filter.accept(parent.getHead()));
         }
         
         return parent;
@@ -221,6 +221,7 @@ public class MdxQuery
             this.columns = null;
             return;
         }
+        nonEmptyColumns |= query.contains("NON EMPTY");
         query = query.replace("NON EMPTY", "").trim();
         if (query.length() == 0)
             this.columns = null;
@@ -288,6 +289,7 @@ public class MdxQuery
             this.rows = null;
             return;
         }
+        nonEmptyRows |= rows.contains("NON EMPTY");
         rows = rows.replace("NON EMPTY", "").trim();
         if (rows.length() == 0)
             this.rows = null;

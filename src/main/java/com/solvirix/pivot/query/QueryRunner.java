@@ -58,7 +58,7 @@ public class QueryRunner
 
     public void refresh()
     {
-        if(!pivotTable.l())
+        if(!pivotTable.isRefreshEnabled())
         {
             AppLogger.debug(this, "Refresh is disabled");
             return;
@@ -78,35 +78,35 @@ public class QueryRunner
         int dot = member.indexOf('.');
         String memberName = dot > -1 ? member.substring(0, dot) : member;
 
-        if(pivotTable.l(memberName))
+        if(pivotTable.isSlicerDimension(memberName))
         {
             AppLogger.warn(this, member, "is not found, but is hidden from slicer, so reseting result");
-            pivotTable.f();
+            pivotTable.resetResult();
             return;
         }
 
         MyExp columnExp = query.getAxis(0);
         // is the member among columns?
-        if(MyExp.a(memberName, columnExp))
+        if(MyExp.containsDimension(memberName, columnExp))
         {
             AppLogger.debug(this, "Remove member from row query", member);
-            query.setColumns(MyExp.a(columnExp, member).toString());
+            query.setColumns(MyExp.removeMember(columnExp, member).toString());
             runQuery(query.toString());
             return;
         }
 
         MyExp rowExp = query.getAxis(1);
-        if(MyExp.a(memberName, rowExp))
+        if(MyExp.containsDimension(memberName, rowExp))
         {
             AppLogger.debug(this, "Remove member from column query", member);
-            query.setRows(MyExp.a(rowExp, member).toString());
+            query.setRows(MyExp.removeMember(rowExp, member).toString());
             query.setNonEmptyRows(true);
             runQuery(query.toString());
             return;
         }
 
         AppLogger.debug(this, "Member is not found neither in row query nor in the column query", member);
-        pivotTable.f();
+        pivotTable.resetResult();
         return;
     }
 
@@ -168,7 +168,7 @@ public class QueryRunner
             queryFuture = null;
         }
         
-        pool.a();
+        pool.cancelAll();
         for(Object runnable: pendingTasks.toArray())
         {
             Refreshable task = (Refreshable) runnable;
@@ -184,7 +184,7 @@ public class QueryRunner
     private MyResult fetchResult() throws InterruptedException
     {
         if(SwingUtilities.isEventDispatchThread())
-            return this.pivotTable.e();
+            return this.pivotTable.getResult();
 
         final ResultHolder holder = new ResultHolder();
         try
@@ -209,11 +209,11 @@ public class QueryRunner
         if(runnable == null)
         {
             drillFuture = null;
-            pivotTable.j(false);
+            pivotTable.setDrilling(false);
             return;
         } else 
         {
-            pivotTable.j(true);
+            pivotTable.setDrilling(true);
         }
 
         this.drillFuture = drillExecutor.submit(runnable);

@@ -31,18 +31,18 @@ class Refresher implements Runnable {
 				return;
 			}
 			
-			if (!owner.pt.isRefreshEnabled()) {
+			if (!QueryRunner.getPivotTable(owner).isRefreshEnabled()) {
 				AppLogger.debug(Refresher.this, "Refresh is disabled!");
 			} else {
 				ScheduledRefresh scheduled;
 				try {
-					owner.pt.setRefreshEnabled(false);
+					QueryRunner.getPivotTable(owner).setRefreshEnabled(false);
 					MyQuery query = result.getQuery();
 					// query can be outdated -> hence fails
 					try {
 						QueryEngine newQueryModel = query.getQueryModel();
-						if (!newQueryModel.equals(owner.pt.getQueryModel())) {
-							newQueryModel = owner.pt.getQueryModel();
+						if (!newQueryModel.equals(QueryRunner.getPivotTable(owner).getQueryModel())) {
+							newQueryModel = QueryRunner.getPivotTable(owner).getQueryModel();
 							query = newQueryModel.createQuery(query.getMdx());
 						}
 					} catch (QueryException e) {
@@ -56,7 +56,7 @@ class Refresher implements Runnable {
 
 					MyResult newResult = null;
 					try {
-						newResult = owner.pool.execute(query,
+						newResult = QueryRunner.getPool(owner).execute(query,
 								QueryPool.QT.RUN_IF_POSSIBLE);
 						if (query.isRefreshRequired()) {
 							AppLogger.debug(Refresher.this,
@@ -69,9 +69,9 @@ class Refresher implements Runnable {
 							AppLogger.debug(Refresher.this,
 									"abortive trying to refresh", e);
 						} else if (e.hasMemberName()) {
-							if (owner.pt.getModel().getCurrentResult() != null) {
+							if (QueryRunner.getPivotTable(owner).getModel().getResult() != null) {
 								MdxQuery resetQuery = new MdxQuery(
-										owner.pt.getModel().getCurrentResult().getQuery().getMdx());
+										QueryRunner.getPivotTable(owner).getModel().getResult().getQuery().getMdx());
 								String memberToRemove = e
 										.getMemberName();
 								owner.removeMemberOf(owner, 
@@ -89,7 +89,7 @@ class Refresher implements Runnable {
 						} else {
 							AppLogger.error(Refresher.this,
 									"abortive trying to refresh", e);
-							owner.pt.resetResult();
+							QueryRunner.getPivotTable(owner).resetResult();
 						}
 						return;
 					}
@@ -104,10 +104,10 @@ class Refresher implements Runnable {
 
 					scheduled = new ScheduledRefresh(
 							Refresher.this, newResult);					
-					owner.getPendingTasks().add(scheduled);					
+					QueryRunner.getPendingTasks(owner).add(scheduled);					
 				} finally {
-					owner.pt.setRefreshEnabled(true);
-					owner.setQueryFuture(null);
+					QueryRunner.getPivotTable(owner).setRefreshEnabled(true);
+					QueryRunner.setQueryFuture(owner, null);
 				}
 				// scheduled only after refreshing has been enabled again
 				SwingUtilities.invokeLater(scheduled);

@@ -14,6 +14,6 @@ class ResultApplier implements Runnable {
 	}
 
 	public void run() {
-		waiter.owner.pt.setResult(result);
+		QueryRunner.getPivotTable(waiter.owner).setResult(result);
 	}
 }

@@ -11,6 +11,6 @@ class ResultCallback implements Runnable {
 	}
 
 	public void run() {
-		callback.setResult(owner.pt.getResult());
+		callback.setResult(QueryRunner.getPivotTable(owner).getResult());
 	}	
 }

@@ -20,7 +20,7 @@ class ResultUpdater implements Runnable {
 					source.query);
 		}
 
-		source.owner.pt.setResult(result);
+		QueryRunner.getPivotTable(source.owner).setResult(result);
 				
 
 		if ((l = source.owner.getListener(source.owner)) != null) {				

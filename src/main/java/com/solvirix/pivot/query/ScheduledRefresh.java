@@ -29,15 +29,15 @@ class ScheduledRefresh implements Refreshable {
 	}
 
 	public void run() {
-		refresher.owner.getPendingTasks().remove(this);
+		QueryRunner.getPendingTasks(refresher.owner).remove(this);
 		if (!active)
 			return;
 
 		// check for any active query. In this case rollback result setting
-		if (!refresher.owner.pt.isRefreshEnabled())
+		if (!QueryRunner.getPivotTable(refresher.owner).isRefreshEnabled())
 			return;
 
-		MyResult oldResult = refresher.owner.pt.getResult();
+		MyResult oldResult = QueryRunner.getPivotTable(refresher.owner).getResult();
 		// if result dimensions are different - do something
 		boolean sameSchema = true;
 		if (oldResult != null
@@ -61,9 +61,9 @@ class ScheduledRefresh implements Refreshable {
 					"Scheduled");
 
 		if (!(sameSchema)) {
-			refresher.owner.pt.setResult(result);
+			QueryRunner.getPivotTable(refresher.owner).setResult(result);
 		} else {
-			refresher.owner.pt.updateData(result);
+			QueryRunner.getPivotTable(refresher.owner).updateData(result);
 		}
 	}
 }

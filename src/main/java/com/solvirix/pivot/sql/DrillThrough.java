@@ -53,7 +53,7 @@ public class DrillThrough {
         if (ResultTableModel.state == 0) {
             if (dialog == null) {
                 dialog = new JDialog();
-                dialog.setTitle((PivotLanguage.getInstance()).lookup("Pivot.DrillThroughTable"));      //$NON-NLS-1$
+                dialog.setTitle((PivotLanguage.getInstance()).translate("Pivot.DrillThroughTable"));      //$NON-NLS-1$
                 dialog.setLocationRelativeTo(null);
             }
             // brings the dialog to the front without keeping it there

@@ -16,11 +16,11 @@ import javax.swing.text.NumberFormatter;
 public class ResultTableModel
 extends DefaultTableModel {
     private static final NumberFormatter decimalFormatter = new NumberFormatter(ThemeRegistry.getTheme()
-            .getFormatProvider()
-            .getNumberFormat(",###.00"));      //$NON-NLS-1$
+            .getHelper()
+            .getDecimalFormat("#,##0.00"));      //$NON-NLS-1$
     private static final NumberFormatter integerFormatter = new NumberFormatter(ThemeRegistry.getTheme()
-            .getFormatProvider()
-            .getNumberFormat(",###"));          //$NON-NLS-1$
+            .getHelper()
+            .getDecimalFormat("#,##0"));          //$NON-NLS-1$
     private static final DateFormatter dateFormatter = new DateFormatter();
 
     public ResultTableModel(ResultSet resultSet) {

@@ -52,6 +52,7 @@ public class AppLogger
    }
 
    public static int cellCounter = 0;
+   public static int state = 0;
 
    private static URL resolveConfigUrl(String config)
    {

@@ -51,8 +51,8 @@ class CsvExportFormat implements ExportFormat {
       return getExportType().name();
    }
    @Override
-   public ExcelExport$ExportType getExportType () {
-      return ExcelExport$ExportType.Csv;
+   public ExcelExport.ExportType getExportType () {
+      return ExcelExport.ExportType.Csv;
    }
    @Override
    public String rowHeaderCell (String value, int relationship, Color foreground, Color background) {

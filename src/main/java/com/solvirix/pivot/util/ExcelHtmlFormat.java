@@ -93,7 +93,7 @@ class ExcelHtmlFormat implements ExportFormat
             "	</body>\n" +
             "</html>";
 
-   private ExcelHtmlFormat()
+   ExcelHtmlFormat()
    {
    }
 

@@ -81,21 +81,21 @@ public class MemberLookup {
     public MyMember findMemberByName(String name) {
         if (slicerMembers != null) {
             for (MyMember m : slicerMembers) {
-                if (m.getMember().getName().equals(name)) {
+                if (m.getName().equals(name)) {
                     return m;
                 }
             }
         }
         if (columnMembers != null) {
             for (MyMember m : columnMembers) {
-                if (m.getMember().getName().equals(name)) {
+                if (m.getName().equals(name)) {
                     return m;
                 }
             }
         }
         if (rowMembers != null) {
             for (MyMember m : rowMembers) {
-                if (m.getMember().getName().equals(name)) {
+                if (m.getName().equals(name)) {
                     return m;
                 }
             }

@@ -132,6 +132,22 @@ public class AxisCell extends JPanel {
     }
   }
 
+  static JLabel getCaptionLabel(AxisCell cell) {
+    return cell.captionLabel;
+  }
+
+  static JLabel getSortLabel(AxisCell cell) {
+    return cell.sortLabel;
+  }
+
+  static JLabel getCountLabel(AxisCell cell) {
+    return cell.countLabel;
+  }
+
+  static JPanel getContentPanel(AxisCell cell) {
+    return cell.contentPanel;
+  }
+
   public JLabel getAxisLabel() {
     return this.axisLabel;
   }

@@ -246,13 +246,13 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 			}
 
 			if (spanConfig != null) {
-				Color c = spanConfig.getSelectionBackground();
+				Color c = spanConfig.getBorderColor();
 				if (c != null)
-					super.setBackground(spanConfig.getSelectionBackground());
+					super.setBackground(spanConfig.getBorderColor());
 
-				c = spanConfig.getSelectionForeground();
+				c = spanConfig.getShadowColor();
 				if (c != null)
-					super.setForeground(spanConfig.getSelectionForeground());
+					super.setForeground(spanConfig.getShadowColor());
 			}
 		} else if (!centered && spanProvider != null
 				&& column >= spanProvider.getFirstDataColumn() && spanConfig != null) {
@@ -270,7 +270,7 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 			super.setBackground(bg);
 
 			// overwrite with span value if defined
-			textColor = spanConfig.getTextColor();
+			textColor = spanConfig.getText();
 		} else if (row > -1 && column > -1) {
 			// opened members are shown in bold
 			Object cellValue = (this.axisModel == null) ? value
@@ -299,21 +299,21 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 		setIcon(null);		
 
 		// add icons to the label components if specified
-		if (spanConfig != null && spanConfig.getSortIcon() != null) {
+		if (spanConfig != null && spanConfig.getIcon() != null) {
 					AxisCell.getSortLabel(panel).setBackground(
 					this.getBackground());
 					AxisCell.getSortLabel(panel).setToolTipText(
 					this.getToolTipText());
-					AxisCell.getSortLabel(panel).setIcon(spanConfig.getSortIcon());
+					AxisCell.getSortLabel(panel).setIcon(spanConfig.getIcon());
 					AxisCell.getSortLabel(panel).setVisible(true);
 		}
 
-		if (spanConfig != null && spanConfig.getCountIcon() != null) {
+		if (spanConfig != null && spanConfig.getDisabledIcon() != null) {
 			AxisCell.getCountLabel(panel).setBackground(
 					this.getBackground());
 			AxisCell.getCountLabel(panel).setToolTipText(
 					this.getToolTipText());
-			AxisCell.getCountLabel(panel).setIcon(spanConfig.getCountIcon());
+			AxisCell.getCountLabel(panel).setIcon(spanConfig.getDisabledIcon());
 			AxisCell.getCountLabel(panel).setVisible(true);
 
 		}
@@ -399,8 +399,8 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 
 			if (spanConfig == null) {
 				setToolTipText(null);
-			} else if (spanConfig.getToolTip() != null) {
-				this.setToolTipText(spanConfig.getToolTip());
+			} else if (spanConfig.getTooltip() != null) {
+				this.setToolTipText(spanConfig.getTooltip());
 			} else {
 				this.setToolTipText(null);
 			}
@@ -476,7 +476,7 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 				case LEAF:
 					setIcon(getPlaceholderIcon());
 					break;
-				case NONE:
+				case UNKOWN:
 					setIcon(getPlaceholderIcon());
 					break;
 				default:
@@ -508,8 +508,8 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 			 
 			if (spanConfig == null) {
 				setToolTipText(null);
-			} else if (spanConfig.getToolTip() != null) {
-				this.setToolTipText(spanConfig.getToolTip());
+			} else if (spanConfig.getTooltip() != null) {
+				this.setToolTipText(spanConfig.getTooltip());
 			} else {
 				this.setToolTipText(null);
 			}

@@ -21,10 +21,10 @@ import ji18n.PivotLanguage;
 class ColumnPopup extends JWindow {
 	private final Icon deleteIcon = TooltipManager.getRedIcon().getIcon();
 	private final Icon insertIcon = TooltipManager.getGreenIcon().getIcon();
-	private final TooltipManager owner;
+	final TooltipManager owner;
 	private final String title;
 	private final String columnName; 
-	private boolean shown = false;
+	boolean shown = false;
 	private AWTEventListener outsideClickListener;
 	
 	public ColumnPopup(TooltipManager owner, Window parent, String title, String columnName) {
@@ -64,20 +64,20 @@ class ColumnPopup extends JWindow {
 	}
 	
 	//	true if the mouse event comes from a component inside this popup
-	private boolean isEventInside(AWTEvent event) {
+	boolean isEventInside(AWTEvent event) {
 		final Object source = ((MouseEvent) event).getSource();
 
 		return source instanceof Component && SwingUtilities.getWindowAncestor((Component) source) == this;
 	}
 	
-	private void notifyOwnerHidden(boolean inside) {
+	void notifyOwnerHidden(boolean inside) {
 		if (inside != shown) {
 			if (inside == false)
 				TooltipManager.startHideTimer(owner);
 		}
 	}
 
-	private void notifyOwnerShown(boolean enable) {
+	void notifyOwnerShown(boolean enable) {
 		if (enable == true)
 			owner.cancelTimer();
 	}
@@ -86,16 +86,16 @@ class ColumnPopup extends JWindow {
 		final JRootPane rootPane = this.getRootPane();
 
 		final DrillDownAction insert = new DrillDownAction(
-				this, PivotLanguage.getInstance().lookup("Pivot.InsertColumn"), insertIcon);
+				this, PivotLanguage.getInstance().translate("Pivot.InsertColumn"), insertIcon);
 
 		final DrillUpAction delete = new DrillUpAction(
-				this, String.format(PivotLanguage.getInstance().lookup("Pivot.DeleteColumn"), columnName), deleteIcon);
+				this, String.format(PivotLanguage.getInstance().translate("Pivot.DeleteColumn"), columnName), deleteIcon);
 
 		final JButton insertButton = new JButton(insert);
 		styleButton(insertButton);
 		final JButton deleteButton = new JButton(delete);
 		styleButton(deleteButton);
-		final Color background = ThemeRegistry.getTheme().getBackgroundColor();
+		final Color background = ThemeRegistry.getTheme().getHighlightColor();
 
 		final JPanel panel = new JPanel();
 		panel.add(insertButton);
@@ -107,9 +107,17 @@ class ColumnPopup extends JWindow {
 	}
 	
 	private void styleButton(JButton button) {
-		ThemeRegistry.getTheme().applyButtonStyle(button);
+		ThemeRegistry.getTheme().styleButton(button);
 	}
 	
+	static String getTitle(ColumnPopup popup) {
+		return popup.title;
+	}
+
+	static String getColumnName(ColumnPopup popup) {
+		return popup.columnName;
+	}
+
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible == false) {

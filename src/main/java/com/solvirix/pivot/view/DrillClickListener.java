@@ -19,13 +19,13 @@ extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent event) {
-        if (((PivotTableModel)this.pivotTable.getModel()).getDirection() == AxisModelIf.DIR.HORIZONTAL && PivotTableView2.getModelHolder(this.pivotTable).getController().isResizingColumn()) {
+        if (((PivotTableModel)this.pivotTable.getModel()).getDirection() == AxisModelIf.DIR.HORIZONTAL && PivotTableView2.getModelHolder(this.pivotTable).getPivotTable().isResizingColumn()) {
             AppLogger.warn(this, "Skip drilling click due to column resizing...");
-            PivotTableView2.getModelHolder(this.pivotTable).getController().clearResizeFlag();
+            PivotTableView2.getModelHolder(this.pivotTable).getPivotTable().clearResizeFlag();
             return;
         }
         if (event.getButton() == 1) {
-            QueryRunner queryRunner = PivotTableView2.getModelHolder(this.pivotTable).getController().getQueryRunner();
+            QueryRunner queryRunner = PivotTableView2.getModelHolder(this.pivotTable).getPivotTable().getQueryRunner();
             if (queryRunner.isDrilling()) {
                 AppLogger.debug(this, "An other drilling is already executing");
                 return;

@@ -11,6 +11,6 @@ class HideTooltipTask implements Runnable {
 
 	@Override
 	public void run() {
-		ThemeRegistry.getTheme().invokeLater(new HideTooltipOnEdt(this));
+		ThemeRegistry.getTheme().runOnEdt(new HideTooltipOnEdt(this));
 	}
 }

@@ -16,7 +16,7 @@ extends MouseMotionAdapter {
 
     @Override
     public void mouseMoved(MouseEvent event) {
-        if (!this.subTable.model.getController().isHoverEnabled()) {
+        if (!this.subTable.model.getPivotTable().isHoverEnabled()) {
             return;
         }
         int column = this.subTable.columnAtPoint(event.getPoint());
@@ -27,10 +27,10 @@ extends MouseMotionAdapter {
         for (MyMember member : this.subTable.model.getMemberStore().getMembersOf(this.subTable.model.getColumnKey(column))) {
             if (member.isHovered()) {
                 this.subTable.model.getMemberStore().setCaption(member.toString());
-                this.subTable.model.getController().getHeaderView().revalidate();
-                this.subTable.model.getController().getHeaderView().repaint();
-                this.subTable.model.getController().getTableView().revalidate();
-                this.subTable.model.getController().getTableView().repaint();
+                this.subTable.model.getPivotTable().getHeaderView().revalidate();
+                this.subTable.model.getPivotTable().getHeaderView().repaint();
+                this.subTable.model.getPivotTable().getTableView().revalidate();
+                this.subTable.model.getPivotTable().getTableView().repaint();
             }
         }
     }

@@ -143,7 +143,7 @@ public class MemberLabelFormatter2 implements MemberLabelFormatter
         for ( int lineIndex=lines.length-1; lineIndex>-1; lineIndex-- )
         {
         	String line = lines[ lineIndex ];
-        	String ellipsisStr = PivotLanguage.getInstance().lookup("Pivot.Ellipsis");
+        	String ellipsisStr = PivotLanguage.getInstance().translate("Pivot.Ellipsis");
         	int requestedWidth = fontMetrics.stringWidth( ellipsisStr );
         	int i = 0;
         	for ( int len=line.length(); i<len; i++ )

@@ -58,7 +58,7 @@ public class PivotSelectionModel extends DefaultListSelectionModel {
 		return table;
 	}
 
-	PivotSelectionModel(JTable table, SelectionModelAccess access) {
+	PivotSelectionModel(JTable table, EmptyHolder access) {
 		this(table);
 	}
 

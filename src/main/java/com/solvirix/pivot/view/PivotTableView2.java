@@ -1,9 +1,7 @@
 package com.solvirix.pivot.view;
 
 import com.solvirix.pivot.PivotTable;
-import com.solvirix.pivot.model.AxisModelIf$DIR;
-import com.solvirix.pivot.model.AxisModelIf$MS;
-import com.solvirix.pivot.model.AxisModelIf$OS;
+import com.solvirix.pivot.model.AxisModelIf;
 import com.solvirix.pivot.model.DataModel;
 import com.solvirix.pivot.model.ModelFactory;
 import com.solvirix.pivot.model.PivotModel;
@@ -40,7 +38,7 @@ import ji18n.PivotLanguage;
 public class PivotTableView2 extends JTable implements TableView {
 
   private static final Color grayColor = new Color(0x99, 0x99, 0x99);
-  private static final String symbolText = PivotLanguage.getInstance().lookup("Pivot.symbol");
+  private static final String symbolText = PivotLanguage.getInstance().translate("Pivot.symbol");
 
   private PivotModel modelHolder = null;
   private PivotMouseHandler mouseHandler = EmptyPivotListener.getInstance();
@@ -49,9 +47,21 @@ public class PivotTableView2 extends JTable implements TableView {
   /** Shared switch checked by the view classes; when set, most guard checks are skipped. */
   public static boolean guardFlag;
 
+  static PivotModel getModelHolder(PivotTableView2 view) {
+    return view.modelHolder;
+  }
+
+  static Color getGrayColor() {
+    return grayColor;
+  }
+
+  static String getSymbolText() {
+    return symbolText;
+  }
+
   public static PivotTableView2 createSortedView(PivotTableView2 org) {
     PivotTableModel ptmodel = (PivotTableModel) org.getModel();
-    if (AxisModelIf$DIR.VERTICAL == ptmodel.getDirection()) {
+    if (AxisModelIf.DIR.VERTICAL == ptmodel.getDirection()) {
       PivotModel2 model = (PivotModel2) ptmodel;
       PivotModel2 result = PivotModel2.wrapModel(model);
       PivotModel holder = PivotModel.wrapModel(org.modelHolder);
@@ -64,7 +74,7 @@ public class PivotTableView2 extends JTable implements TableView {
 
   public static PivotTableView2 createRolledView(PivotTableView2 org) {
     PivotTableModel ptmodel = (PivotTableModel) org.getModel();
-    if (AxisModelIf$DIR.VERTICAL == ptmodel.getDirection()) {
+    if (AxisModelIf.DIR.VERTICAL == ptmodel.getDirection()) {
       PivotModel2 model = (PivotModel2) ptmodel;
       PivotModel2 result = PivotModel2.wrapCopy(model);
       PivotModel holder = PivotModel.wrapCopy(org.modelHolder);
@@ -77,7 +87,7 @@ public class PivotTableView2 extends JTable implements TableView {
 
   public static TableView createComposedView(PivotTableView2 viewer, PivotTableView2 topTable, PivotTableView2 rowTable) {
     PivotTableModel ptmodel = (PivotTableModel) viewer.getModel();
-    if (AxisModelIf$DIR.VERTICAL == ptmodel.getDirection()) {
+    if (AxisModelIf.DIR.VERTICAL == ptmodel.getDirection()) {
       return new CompositeTable(viewer, topTable, rowTable);
     } else {
       return viewer;
@@ -94,7 +104,7 @@ public class PivotTableView2 extends JTable implements TableView {
   public PivotTableView2(PivotModel modelHolder, PivotTableModel model) {
     super();
     this.modelHolder = modelHolder;
-    setUI(new PivotTableUI());
+    setUI(new PivotTableUI2());
     this.getTableHeader().setReorderingAllowed(false);
     setModel(model);
     this.setShowGrid(true);
@@ -112,7 +122,7 @@ public class PivotTableView2 extends JTable implements TableView {
     if (!guardFlag) {
       this.setDefaultEditor(Object.class, new DefaultCellEditor(editorField));
     }
-    if (!guardFlag && model.getDirection() == AxisModelIf$DIR.HORIZONTAL) {
+    if (!guardFlag && model.getDirection() == AxisModelIf.DIR.HORIZONTAL) {
       this.mouseHandler = PivotCellMouseHandler.create(this);
     } else {
       this.mouseHandler = EmptyPivotListener.getInstance();
@@ -136,7 +146,7 @@ public class PivotTableView2 extends JTable implements TableView {
 
   @Override
   public void changeSelection(int rowIndex, int columnIndex, boolean toggle, boolean extend) {
-    if (guardFlag || ((PivotTableModel) this.getModel()).getMemberState(rowIndex, columnIndex) == AxisModelIf$MS.LEAF) {
+    if (guardFlag || ((PivotTableModel) this.getModel()).getMemberState(rowIndex, columnIndex) == AxisModelIf.MS.LEAF) {
       super.changeSelection(rowIndex, columnIndex, toggle, extend);
     }
   }
@@ -263,7 +273,7 @@ public class PivotTableView2 extends JTable implements TableView {
     }
   }
 
-  private void sortBy(AxisModelIf$OS type, boolean hierarchize, int rowIndex, int columnIndex, MyMember member) {
+  void sortBy(AxisModelIf.OS type, boolean hierarchize, int rowIndex, int columnIndex, MyMember member) {
     int viewColumn = toViewIndex(columnIndex);
     if (guardFlag || 0 <= viewColumn) {
       String query = null;
@@ -288,7 +298,7 @@ public class PivotTableView2 extends JTable implements TableView {
 
   private int toViewIndex(int column) {
     PivotTableModel model = (PivotTableModel) this.getModel();
-    if (model.getDirection() == AxisModelIf$DIR.HORIZONTAL) {
+    if (model.getDirection() == AxisModelIf.DIR.HORIZONTAL) {
       return modelHolder.mapColumn(column);
     } else {
       return column;
@@ -298,7 +308,7 @@ public class PivotTableView2 extends JTable implements TableView {
   private int pickIndex(int rowIndex, int columnIndex) {
     int index = -1;
     PivotTableModel ptmodel = (PivotTableModel) this.getModel();
-    if (guardFlag || ptmodel.getDirection() != AxisModelIf$DIR.VERTICAL) {
+    if (guardFlag || ptmodel.getDirection() != AxisModelIf.DIR.VERTICAL) {
       index = columnIndex;
     } else {
       index = rowIndex;
@@ -339,21 +349,17 @@ public class PivotTableView2 extends JTable implements TableView {
   }
 
   @Override
-  public void setCellBackground(Color bg) {
+  public void setSelectionBackgroundColor(Color bg) {
     TableCellRenderer cellRenderer = getDefaultRenderer(Object.class);
     if (guardFlag || cellRenderer instanceof AxisCellRenderer) {
       AxisCellRenderer axisRenderer = (AxisCellRenderer) cellRenderer;
-      axisRenderer.setCellBackground(bg);
+      axisRenderer.setSelectedBackground(bg);
     }
   }
 
   @Override
-  public void setLastRowBackground(Color fg) {
-    TableCellRenderer cellRenderer = getDefaultRenderer(Object.class);
-    if (guardFlag || cellRenderer instanceof AxisCellRenderer) {
-      AxisCellRenderer axisRenderer = (AxisCellRenderer) cellRenderer;
-      axisRenderer.setLastRowBackground(fg);
-    }
+  public void setSelectionForegroundColor(Color fg) {
+    setSelectionForeground(fg);
   }
 
   @Override

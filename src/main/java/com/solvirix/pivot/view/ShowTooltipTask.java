@@ -11,6 +11,6 @@ class ShowTooltipTask implements Runnable {
 
 	@Override
 	public void run() {
-		ThemeRegistry.getTheme().invokeLater(new TooltipPositioner(this));
+		ThemeRegistry.getTheme().runOnEdt(new TooltipPositioner(this));
 	}
 }

@@ -26,25 +26,25 @@ public class XmlaQuery implements MyQuery {
 	}
 
 	@Override
-	public String getMemberExpression(final MyMember member,
+	public String drillDownMember(final MyMember member,
 			final PivotModel model) {
 		return null;
 	}
 
 	@Override
-	public String getAxisExpression(final int index,
+	public String drillDownPosition(final int index,
 			final MyMember dimension, final PivotModel model) {
 		return null;
 	}
 
 	@Override
-	public String getCaptionExpression(final MyMember member,
+	public String drillDownReplace(final MyMember member,
 			final PivotModel mutableTableModel) {
 		return null;
 	}
 
 	@Override
-	public String getUniqueNameExpression(final MyMember dimension,
+	public String toggleMember(final MyMember dimension,
 			final PivotModel model) {
 		return null;
 	}
@@ -70,19 +70,19 @@ public class XmlaQuery implements MyQuery {
 	}
 
 	@Override
-	public String getPropertyExpression(MyMember member,
+	public String rollUpMember(MyMember member,
 			final PivotModel model) {
 		return null;
 	}
 
 	@Override
-	public String getLevelExpression(int level, MyMember member,
+	public String rollUpPosition(int level, MyMember member,
 			final PivotModel model) {
 		return null;
 	}
 
 	@Override
-	public String getDimensionExpression(MyMember dimension,
+	public String rollUpReplace(MyMember dimension,
 			final PivotModel model) {
 		return null;
 	}
@@ -92,7 +92,7 @@ public class XmlaQuery implements MyQuery {
 	}
 
 	@Override
-	public String getSortedExpression(AxisModelIf.OS order,
+	public String sortQuery(AxisModelIf.OS order,
 			final boolean ascending, int axis, MyMember member,
 			final PivotModel model) {
 		return null;
@@ -105,7 +105,7 @@ public class XmlaQuery implements MyQuery {
 
 	@Override
 	public String getMdx() {
-		return null;
+		return statement;
 	}
 
 	@Override
@@ -138,13 +138,13 @@ public class XmlaQuery implements MyQuery {
 	}
 
 	@Override
-	public String getPositionExpression(int index, MyMember dimension,
+	public String drillDown(int index, MyMember dimension,
 			final PivotModel model, final int index1) {
 		return null;
 	}
 
 	@Override
-	public String getOrdinalsExpression(final List<MemberOrdinal> tuple,
+	public String drill(final List<MemberOrdinal> tuple,
 			final PivotModel model, final int axis) {
 		return null;
 	}

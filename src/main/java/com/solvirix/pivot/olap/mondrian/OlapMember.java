@@ -1,6 +1,7 @@
 package com.solvirix.pivot.olap.mondrian;
 
 import com.solvirix.pivot.olap.MyDimension;
+import com.solvirix.pivot.olap.MyLevel;
 import com.solvirix.pivot.olap.MyMember;
 
 import mondrian.olap.Member;
@@ -30,6 +31,18 @@ public class OlapMember implements MyMember {
     }
   }
   @Override
+  public String getCaption() {
+    return member.getCaption();
+  }
+  @Override
+  public String getDescription() {
+    return member.getDescription();
+  }
+  @Override
+  public MyLevel getLevel() {
+    return MyLevel.of(member.getLevel().getName(), member.getLevel().getUniqueName());
+  }
+  @Override
   public String getUniqueName() {
     return member.getUniqueName();
   }
@@ -46,7 +59,7 @@ public class OlapMember implements MyMember {
     return dimension;
   }
   @Override
-  public MyMember getParent() {
+  public MyMember getParentMember() {
     return context.wrapMember(member.getParentMember());
   }
   @Override
@@ -75,7 +88,7 @@ public class OlapMember implements MyMember {
   }
 
   @Override
-  public boolean isDrillable2() {
+  public boolean hasChildren() {
     return context.getResult().getQuery().getSchemaReader(true).isDrillable(member);
   }
 
@@ -91,6 +104,16 @@ public class OlapMember implements MyMember {
 
   @Override
   public boolean isHidden() {
+    return member.isHidden();
+  }
+
+  @Override
+  public boolean isExpanded() {
+    return member.isMeasure();
+  }
+
+  @Override
+  public boolean isPlaceholder() {
     return member.isHidden();
   }
 }

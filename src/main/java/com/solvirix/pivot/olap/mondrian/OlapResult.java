@@ -3,6 +3,8 @@ package com.solvirix.pivot.olap.mondrian;
 import com.solvirix.pivot.model.PivotModel;
 import com.solvirix.pivot.olap.MyAxis;
 import com.solvirix.pivot.olap.MyCell;
+import com.solvirix.pivot.olap.MyMember;
+import com.solvirix.pivot.olap.MyPosition;
 import com.solvirix.pivot.olap.MyQuery;
 import com.solvirix.pivot.olap.MyResult;
 import com.solvirix.pivot.olap.MySchema;
@@ -38,13 +40,17 @@ public class OlapResult implements MyResult {
     this.result = result;
     this.context = context;
     context.setOlapResult(this);
-    this.schema = new OlapSchema(result.getQuery().getSchemaReader(true),context);
+    this.schema = new OlapSchema(result.getQuery().getSchemaReader(true).withLocus(),context);
     Axis[] ax = result.getAxes();
     this.axes = new MyAxis[ax.length];
     try {
       for (int i = 0; i < ax.length; i++) {
         // wrap each axis
         axes[i] = context.wrapAxis(ax[i]);
+        for (MyPosition position : axes[i].getPositions()) {
+          // each member knows the axis it is on
+          for (MyMember member : position.getMembers()) member.setOrdinal(i);
+        }
       }
     } catch(NullPointerException npe) {
       throw npe;

@@ -44,7 +44,7 @@ public class OlapSchema implements MySchema {
 
   @Override
   public MyMember[] getRootMembers(MyHierarchy hierarchy) {
-    Member[] nmembs = reader.getHierarchyRootMembers(((OlapHierarchy) hierarchy).getHierarchy());
+    List<Member> nmembs = reader.getHierarchyRootMembers(((OlapHierarchy) hierarchy).getHierarchy());
     LinkedHashSet<MyMember> nodeSet = new LinkedHashSet<MyMember>();
     for (Member member : nmembs) {
       nodeSet.add(context.wrapMember(member));
@@ -54,7 +54,7 @@ public class OlapSchema implements MySchema {
 
   @Override
   public MyMember[] getChildMembers(MyMember member) {
-    Member[] nmembs = reader.getMemberChildren(((OlapMember) member).getMember());
+    List<Member> nmembs = reader.getMemberChildren(((OlapMember) member).getMember());
     LinkedHashSet<MyMember> nodeSet = new LinkedHashSet<MyMember>();
     for (Member member1 : nmembs) {
       nodeSet.add(context.wrapMember(member1));
@@ -82,11 +82,11 @@ public class OlapSchema implements MySchema {
   @Override
   public MyMember[] getLevelMembers(String caption) {
     Level level = findLevel(caption);
-    Member[] members = reader.getLevelMembers(level,true);
-    MyMember[] myMembers = new MyMember[members.length];
-    for (int i = 0; i < members.length; i++) {
+    List<Member> members = reader.getLevelMembers(level,true);
+    MyMember[] myMembers = new MyMember[members.size()];
+    for (int i = 0; i < members.size(); i++) {
       // wrap member
-      myMembers[i] = context.wrapMember(members[i]);
+      myMembers[i] = context.wrapMember(members.get(i));
     }
     return myMembers;
   }

@@ -35,7 +35,7 @@ public class XmlaCell implements MyCell {
 	 */
 	@Override
 	public String getFormattedValue() {
-		return value;
+		return formattedValue;
 	}
 
 	protected void setValue(String value) {
@@ -44,7 +44,7 @@ public class XmlaCell implements MyCell {
 
 	@Override
 	public Object getValue() {
-		return formattedValue ;
+		return value ;
 	}
 
 	protected void setFormattedValue(String formattedValue) {

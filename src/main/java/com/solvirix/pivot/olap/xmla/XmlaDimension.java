@@ -14,6 +14,7 @@ public class XmlaDimension implements MyDimension {
 	public XmlaDimension(String name, XmlaResultContext context) {
 		this.name = name;
 		this.context = context;
+		this.hierarchy = context.getHierarchy(name);
 	}
 
 	protected void setCaption(String caption) {

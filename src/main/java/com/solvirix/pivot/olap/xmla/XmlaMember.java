@@ -1,6 +1,7 @@
 package com.solvirix.pivot.olap.xmla;
 
 import com.solvirix.pivot.olap.MyDimension;
+import com.solvirix.pivot.olap.MyLevel;
 import com.solvirix.pivot.olap.MyMember;
 
 import java.util.Properties;
@@ -24,6 +25,7 @@ public class XmlaMember implements MyMember {
 	private boolean all = false,
 					expanded = false;
 	private String levelUniqueName = null;
+	private String description = null;
 	private boolean visible = true;
 	private boolean placeholder = false;
 
@@ -37,6 +39,7 @@ public class XmlaMember implements MyMember {
 	protected void loadFromElement(SOAPElement root) {
 		Properties props = XmlaResponseReader.getInstance().toProperties(root);
 		caption = props.getProperty("Caption");
+		levelUniqueName = props.getProperty("LName");
 		try {
 			levelNumber = Integer.parseInt(props.getProperty("LNum"));
 		}
@@ -66,6 +69,8 @@ public class XmlaMember implements MyMember {
 		hierarchyUniqueName = props.getProperty("HIERARCHY_UNIQUE_NAME");
 		childrenCardinality = Integer.parseInt(props.getProperty("CHILDREN_CARDINALITY", "0"));
 		levelUniqueName = props.getProperty("LEVEL_UNIQUE_NAME");
+		description = props.getProperty("DESCRIPTION");
+		placeholder = Boolean.parseBoolean(props.getProperty("IS_PLACEHOLDERMEMBER"));
 		int tmp1 = levelUniqueName.indexOf("(All)");
 		if (XmlaResultContext.debugMode == 0) {
 			tmp1 = tmp1 > -1 ? 1 : 0;
@@ -81,6 +86,26 @@ public class XmlaMember implements MyMember {
 	@Override
 	public String getCaption() {
 		return caption;
+	}
+
+	@Override
+	public String getName() {
+		return lastName(uniqueName);
+	}
+
+	@Override
+	public String getDescription() {
+		return description;
+	}
+
+	@Override
+	public MyLevel getLevel() {
+		return MyLevel.of(lastName(levelUniqueName), levelUniqueName);
+	}
+
+	/** The last bracketed part of a unique name: "[Store].[USA]" gives "USA". */
+	private static String lastName(String uniqueName) {
+		return uniqueName.substring(uniqueName.lastIndexOf('[') + 1, uniqueName.length() - 1);
 	}
 
 	/**
@@ -136,6 +161,16 @@ public class XmlaMember implements MyMember {
 	};
 
 	@Override
+	public boolean isMeasure() {
+		return getDimension().isMeasures();
+	}
+
+	@Override
+	public boolean isHidden() {
+		return placeholder;
+	}
+
+	@Override
 	public boolean hasChildren() {
 		int tmp3 = childrenCardinality;
 		if (XmlaResultContext.debugMode == 0) {
@@ -181,7 +216,7 @@ public class XmlaMember implements MyMember {
 	}
 	
 	@Override
-	public boolean isNullMember() {
+	public boolean isNull() {
 		return "#null".equals(caption);
 	}
 
@@ -192,7 +227,7 @@ public class XmlaMember implements MyMember {
 
 	@Override
 	public String getDisplayName() {
-		return null;
+		return caption != null ? caption : uniqueName;
 	}
 
 	@Override

@@ -6,9 +6,11 @@ import com.solvirix.pivot.model.PivotModel;
 import com.solvirix.pivot.olap.MyCube;
 import com.solvirix.pivot.olap.MyMember;
 import com.solvirix.pivot.olap.MyQuery;
+import com.solvirix.pivot.olap.MyResult;
 import com.solvirix.pivot.olap.mondrian.MemberOrdinal;
 import com.solvirix.pivot.query.ExpressionSolver;
 import com.solvirix.pivot.query.MdxQuery;
+import com.solvirix.pivot.query.MemberFilter;
 import com.solvirix.pivot.query.MyExp;
 
 import java.util.List;
@@ -19,9 +21,9 @@ import com.solvirix.pivot.util.AppLogger;
 
 public class XmlaQuery implements MyQuery {
 
-	XmlaResultContext context = null;
+	protected MemberFilter context = null;
 	MdxQuery expressionBuilder = null;
-	MyCube cube = null;
+	protected MyCube cube = null;
 	QueryEngine parameters = null;
 	private boolean ready = false,
 					modified = false;
@@ -37,22 +39,22 @@ public class XmlaQuery implements MyQuery {
 	}
 
 	@Override
-	public String excludeMember(MyMember member, PivotModel model) {
+	public String drillDownMember(MyMember member, PivotModel model) {
 		int ordinal = member.getOrdinal();
 		MyExp exp = expressionBuilder.getAxis(ordinal, context);
 		ExpressionSolver solver = createSolver(model);
-		MyExp exp2 = solver.excludeMember(exp, member);
+		MyExp exp2 = solver.drillDownMember(exp, member);
 		expressionBuilder.setAxis(ordinal, exp2);
 		expressionBuilder.stripNullMembers();
 		return expressionBuilder.toString();
 	};
 
 	@Override
-	public String keepMember(MyMember member, PivotModel model) {
+	public String drillDownReplace(MyMember member, PivotModel model) {
 		int ordinal = member.getOrdinal();
 		MyExp exp = expressionBuilder.getAxis(ordinal, context);
 		ExpressionSolver solver = createSolver(model);
-		MyExp exp2 = solver.keepMember(exp, member);
+		MyExp exp2 = solver.drillDownReplace(exp, member);
 		expressionBuilder.setAxis(ordinal, exp2);
 		expressionBuilder.stripNullMembers();
 		return expressionBuilder.toString();
@@ -66,67 +68,67 @@ public class XmlaQuery implements MyQuery {
 	};
 	
 	@Override
-	public String hideMember(MyMember member, PivotModel model) {
+	public String toggleMember(MyMember member, PivotModel model) {
 		int ordinal = member.getOrdinal();
 		MyExp exp = expressionBuilder.getAxis(ordinal, context);
 		ExpressionSolver solver = createSolver(model);
-		MyExp exp2 = solver.hideMember(exp, member);
+		MyExp exp2 = solver.toggleMember(exp, member);
 		expressionBuilder.setAxis(ordinal, exp2);
 		expressionBuilder.stripNullMembers();
 		return expressionBuilder.toString();
 	};
 
 	@Override
-	public String addMember(MyMember member, PivotModel model) {
+	public String rollUpMember(MyMember member, PivotModel model) {
 		int ordinal = member.getOrdinal();
 		MyExp exp = expressionBuilder.getAxis(ordinal, context);
 		ExpressionSolver solver = createSolver(model);
-		MyExp exp2 = solver.addMember(exp, member);
+		MyExp exp2 = solver.rollUpMember(exp, member);
 		expressionBuilder.setAxis(ordinal, exp2);
 		expressionBuilder.stripNullMembers();
 		return expressionBuilder.toString();
 	};
 
 	@Override
-	public String removeMember(MyMember member, PivotModel model) {
+	public String rollUpReplace(MyMember member, PivotModel model) {
 		int ordinal = member.getOrdinal();
 		MyExp exp = expressionBuilder.getAxis(ordinal, context);
 		ExpressionSolver solver = createSolver(model);
-		MyExp exp2 = solver.removeMember(exp, member);
+		MyExp exp2 = solver.rollUpReplace(exp, member);
 		expressionBuilder.setAxis(ordinal, exp2);
 		expressionBuilder.stripNullMembers();
 		return expressionBuilder.toString();
 	};
 
 	@Override
-	public String drillDown(int sortMode, MyMember member, PivotModel model, int top) {
+	public String drillDown(int position, MyMember member, PivotModel model, int top) {
 		int ordinal = member.getOrdinal();
 		MyExp exp = expressionBuilder.getAxis(ordinal, context);
 		ExpressionSolver solver = createSolver(model);
-		MyExp exp2 = solver.drillDown(exp, member, context.getResult().getAxes()[ordinal], sortMode, top);
+		MyExp exp2 = solver.drillDownPosition(exp, member, getResult().getAxes()[ordinal], position, top);
 		expressionBuilder.setAxis(ordinal, exp2);
 		expressionBuilder.stripNullMembers();
 		return expressionBuilder.toString();
 	};
 
 	@Override
-	public String drillDown(int sortMode, MyMember member, PivotModel model) {
-		return drillDown(sortMode, member, model, model.getTop());
+	public String drillDownPosition(int position, MyMember member, PivotModel model) {
+		return drillDown(position, member, model, model.getTop());
 	};
 	
 	@Override
-	public String sortMember(int sortMode, MyMember member, PivotModel model) {
+	public String rollUpPosition(int position, MyMember member, PivotModel model) {
 		int ordinal = member.getOrdinal();
 		MyExp exp = expressionBuilder.getAxis(ordinal, context);
 		ExpressionSolver solver = createSolver(model);
-		MyExp exp2 = solver.sortMember(exp, member, context.getResult().getAxes()[ordinal], sortMode);
+		MyExp exp2 = solver.rollUpPosition(exp, member, getResult().getAxes()[ordinal], position);
 		expressionBuilder.setAxis(ordinal, exp2);
 		expressionBuilder.stripNullMembers();
 		return expressionBuilder.toString();		
 	};
 	
 	@Override
-	public String sort(AxisModelIf.OS sortMode, boolean hierarchize, int top, MyMember extremeMember, PivotModel model) {
+	public String sortQuery(AxisModelIf.OS sortMode, boolean hierarchize, int position, MyMember extremeMember, PivotModel model) {
 		int ordinal = extremeMember.getOrdinal();
 		if (XmlaResultContext.debugMode == 0) {
 			if (ordinal == 1) {
@@ -136,14 +138,14 @@ public class XmlaQuery implements MyQuery {
 		} else return expressionBuilder.toString();
 		MyExp exp = expressionBuilder.getAxis(1, context);
 		ExpressionSolver solver = createSolver(model);
-		MyExp exp2 = solver.sort(sortMode, hierarchize, exp, extremeMember, context.getResult().getAxes()[0], top);
+		MyExp exp2 = solver.sort(sortMode, hierarchize, exp, extremeMember, getResult().getAxes()[0], model.getTop());
 		expressionBuilder.setAxis(1, exp2);
 		expressionBuilder.stripNullMembers();
 		return expressionBuilder.toString();				
 	};
 
 	@Override
-	public int countAxes() {
+	public int getAxisCount() {
 		return expressionBuilder.countAxes();
 	};
 	
@@ -206,7 +208,7 @@ public class XmlaQuery implements MyQuery {
 	};
 	
 	@Override
-	public boolean isModifiedState() {
+	public boolean isModified() {
 		return expressionBuilder.isNonEmptyColumns();
 	};
 
@@ -223,6 +225,11 @@ public class XmlaQuery implements MyQuery {
 	public void setParameters(QueryEngine qe) {
 		this.parameters = qe;
 	};
+
+	/** The result whose axes the drill and sort operations read. */
+	protected MyResult getResult() {
+		return ((XmlaResultContext) context).getResult();
+	}
 
 	@Override
 	public boolean isNonEmpty() {

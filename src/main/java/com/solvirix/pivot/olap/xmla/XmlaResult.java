@@ -80,6 +80,7 @@ public class XmlaResult implements MyResult
 
 		//query
 		query = new XmlaQuery(this.cache, info, mdx);
+		query.setParameters(connection);
 
 		//hierarchy info
 		SOAPElement axesInfo = (SOAPElement) info.getChildElements(XmlaUtil.createName("AxesInfo")).next();
@@ -101,9 +102,9 @@ public class XmlaResult implements MyResult
 
 		//cell values
 		int xc = 1;
-		if (this.axes.length > 0) xc = this.axes[0].getTuples().length;
+		if (this.axes.length > 0) xc = this.axes[0].getPositions().length;
 		int yc = 1;
-		if (this.axes.length > 1) yc = this.axes[1].getTuples().length;
+		if (this.axes.length > 1) yc = this.axes[1].getPositions().length;
 		cells = new XmlaCell[xc][yc];
 
 		int x = -1;

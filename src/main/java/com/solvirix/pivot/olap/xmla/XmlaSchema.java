@@ -43,7 +43,7 @@ public class XmlaSchema implements MySchema
 			memberArray[i] = member;
 			member.loadProperties(properties);
 
-			if (member.getVisible() == 0)
+			if (member.getLevelNumber() == 0)
 			{
 				ArrayList hierarchyMembers = (ArrayList) memberHash.get(owner.getHierarchy(member.getHierarchyUniqueName()));
 				if (hierarchyMembers == null)

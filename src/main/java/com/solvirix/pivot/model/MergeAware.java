@@ -1,0 +1,10 @@
+package com.solvirix.pivot.model;
+
+import com.solvirix.pivot.view.CellLayoutProvider;
+
+/**
+ * A table model whose cells are laid out by a layout provider.
+ */
+public interface MergeAware {
+	CellLayoutProvider getLayoutProvider();
+}
