@@ -187,6 +187,11 @@ public class PivotTable extends JPanel {
         toolBar.setQuery(result.getQuery());
         columnSettings.apply(rowTable);
         columnWidths.apply(dataTable);
+        columnTable.setPreferredSize(null);
+        columnTable.setPreferredScrollableViewportSize(columnTable.getPreferredSize());
+        rowTable.setPreferredScrollableViewportSize(rowTable.getPreferredSize());
+        columnTable.revalidate();
+        rowTable.revalidate();
         updateRowHeader();
     }
 
