@@ -13,6 +13,7 @@ import com.solvirix.pivot.olap.MyPosition;
 import com.solvirix.pivot.olap.MyResult;
 import com.solvirix.pivot.query.MdxQuery;
 import com.solvirix.pivot.query.MyExp;
+import com.solvirix.pivot.query.QueryEventListener;
 import com.solvirix.pivot.query.QueryRunner;
 import com.solvirix.pivot.util.ComponentTextSetter;
 import com.solvirix.pivot.view.ColorProvider;
@@ -138,6 +139,15 @@ public class PivotTable extends JPanel {
         rowTable.setHeaderUI(new HeaderResizeUI(this, rowTable));
         rowTable.getSelectionModel().addListSelectionListener(new SelectionHandler(this, rowTable));
         ColumnHeaderMouseHandler.install(columnTable, dataTable, this);
+        queryRunner.setListener(new QueryEventListener() {
+            @Override public void onQueryStart(long queryId, String mdx) { }
+            @Override public void onQueryEnd(long queryId, String mdx) { }
+            @Override public void onQueryCancel(long queryId, String mdx) { }
+            /** A failed query brings no result: end its progress bar here. */
+            @Override public void onQueryError(long queryId, String error, String mdx) {
+                SwingUtilities.invokeLater(() -> hideProgress());
+            }
+        });
     }
 
     // ---- queries and results
@@ -260,6 +270,9 @@ public class PivotTable extends JPanel {
 
     /** @return true if a member of the dimension (unique name) is in the current slicer */
     public boolean isSlicerDimension(String dimension) {
+        if (getResult() == null) {
+            return false;
+        }
         for (MyPosition position : getResult().getSlicerAxis().getPositions()) {
             for (MyMember member : position.getMembers()) {
                 if (member.getDimension().getUniqueName().equals(dimension)) {
@@ -309,6 +322,11 @@ public class PivotTable extends JPanel {
     /** Sets the drill mode (NONE when deselected) and keeps only its toolbar button selected. */
     public void setDrillType(DT type, boolean selected) {
         drillType = selected ? type : DT.NONE;
+        // the header models keep the member states (drill icons) read in the former mode: rebuild them
+        MyAxis[] axes = getResult() == null ? new MyAxis[0] : getResult().getAxes();
+        columnModel.setAxis(axes.length > 0 ? axes[0] : null, 0);
+        rowModel.setAxis(axes.length > 1 ? axes[1] : null, 1);
+        columnSettings.apply(rowTable);
         toolBar.getDrillMemberButton().setSelected(drillType == DT.MEMBER);
         toolBar.getDrillPositionButton().setSelected(drillType == DT.POSITION);
         toolBar.getDrillReplaceButton().setSelected(drillType == DT.REPLACE);

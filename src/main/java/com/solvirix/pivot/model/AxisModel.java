@@ -261,7 +261,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 		int lastC = column;
 		if (m != null) {
 			int lookupIdx = row / 2;
-			firstC += m[column][lookupIdx][0];
+			firstC -= m[column][lookupIdx][0];
 			lastC += m[column][lookupIdx][1];
 		}
 		for (int c=firstC; c<=lastC; c++)
@@ -339,7 +339,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 						MyMember nm = (MyMember) next;
 						if (nm.getDepth() > m.getDepth()) {
 							// Previous childs  must have parent as prefix
-							nextState = nm.toString().startsWith(m.toString()) ? MS.OPENED : MS.CLOSED;
+							nextState = (m.isAll() || nm.toString().startsWith(m.toString())) ? MS.OPENED : MS.CLOSED;
 						} else {
 							nextState = MS.CLOSED;
 						}
@@ -381,7 +381,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 						MyMember nm = (MyMember) next;
 						if (nm.getDepth() > m.getDepth()) {
 							// Previous childs  must have parent as prefix
-							value = nm.toString().startsWith(m.toString()) ? MS.OPENED : MS.CLOSED;
+							value = (m.isAll() || nm.toString().startsWith(m.toString())) ? MS.OPENED : MS.CLOSED;
 						} else {
 							value = MS.CLOSED;
 						}
@@ -684,6 +684,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 			return;
 		}
 		if (result.getAxes().length != 2)	{
+			resetSort();
 			return;
 		}
 		String q = result.getQuery().getMdx();

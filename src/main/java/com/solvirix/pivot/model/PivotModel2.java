@@ -283,7 +283,7 @@ public class PivotModel2
             if ((nextParent instanceof MyMember)) {
               MyMember parent = (MyMember)nextParent;
               if (parent.getDepth() > member.getDepth()) {
-                drillable = !parent.toString().startsWith(member.toString());
+                drillable = !member.isAll() && !parent.toString().startsWith(member.toString());
               }
             }
           }

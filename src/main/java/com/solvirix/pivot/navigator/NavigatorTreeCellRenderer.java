@@ -46,16 +46,18 @@ public class NavigatorTreeCellRenderer implements TreeCellRenderer {
 		
 		MyMember member = (MyMember)data;
 		MemberNode VMNode = (MemberNode)value;
+		// members without a description (Mondrian's, as a rule) show their caption alone
+		String text = member.getDescription() == null ? member.getCaption() : member.getCaption() + "   - " + member.getDescription();
 
 		if(VMNode.isVisible()) {
 			checkBox.setSelected(VMNode.isSelected());
-			checkBox.setText(member.getCaption() + "   - " + member.getDescription());
+			checkBox.setText(text);
 			checkBox.setBackground(tree.getBackground());
 			return(checkBox);
 		}
 		else {
 			radioButton.setSelected(VMNode.isSelected());
-			radioButton.setText(member.getCaption() + "   - " + member.getDescription());
+			radioButton.setText(text);
 			radioButton.setBackground(tree.getBackground());
 			return(radioButton);
 		}

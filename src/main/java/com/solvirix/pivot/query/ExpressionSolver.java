@@ -95,7 +95,7 @@ public class ExpressionSolver
      * Orders the axis by the column tuple that holds the extreme member: ASC/DESC keep the
      * hierarchy, BASC/BDESC break it; top > 0 keeps the top n tuples. A former sort is replaced.
      */
-    public MyExp sort(AxisModelIf.OS order, boolean hierarchize, MyExp axis, MyMember extreme, MyAxis columns, int top)
+    public MyExp sort(AxisModelIf.OS order, boolean hierarchize, MyExp axis, MyMember extreme, MyAxis columns, int position, int top)
     {
         if(axis.getType() == MyExp.TYPE.ORDER)
         {
@@ -105,15 +105,7 @@ public class ExpressionSolver
         }
         String name = order.name();
         if(!name.startsWith("ASC") && !name.startsWith("DESC")) return axis;
-        MyExp tuple = MyExp.memberOf(extreme);
-        for(MyPosition position : columns.getPositions())
-        {
-            if(Arrays.stream(position.getMembers()).anyMatch(m -> same(m, extreme)))
-            {
-                tuple = tupleOf(position.getMembers());
-                break;
-            }
-        }
+        MyExp tuple = tupleOf(columns.getPositions()[position].getMembers());
         if(top > 0) axis = new MyExp("TopCount(", ")", axis, new MyExp(String.valueOf(top), false), tuple);
         if(hierarchize) axis = new MyExp("Hierarchize(", ")", axis);
         return new MyExp("Order(", ")", axis, tuple, new MyExp((hierarchize ? "" : "B") + (name.startsWith("ASC") ? "ASC" : "DESC"), false));

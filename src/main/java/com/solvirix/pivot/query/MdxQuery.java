@@ -163,7 +163,7 @@ public class MdxQuery
             {
                 if(isOpenBracket)
                 {
-                    parent.setFunction(builder.toString(), Character.toString(SqlFormatter.matchingBracket(ch)));
+                    parent.setFunction(builder.toString(), expression.substring(SqlFormatter.indexOfClosing(ch, expression)));
                     ArrayList<String> children = SqlFormatter.splitArguments(expression.substring(i + 1, SqlFormatter.indexOfClosing(ch, expression)));
                     parent.setArgumentCount(children.size());
                     for(int j = 0, len = children.size(); j < len; j++)
@@ -221,8 +221,8 @@ public class MdxQuery
             this.columns = null;
             return;
         }
-        nonEmptyColumns |= query.contains("NON EMPTY");
-        query = query.replace("NON EMPTY", "").trim();
+        nonEmptyColumns |= query.toUpperCase().contains("NON EMPTY");
+        query = query.replaceAll("(?i)NON EMPTY", "").trim();
         if (query.length() == 0)
             this.columns = null;
         else
@@ -289,8 +289,8 @@ public class MdxQuery
             this.rows = null;
             return;
         }
-        nonEmptyRows |= rows.contains("NON EMPTY");
-        rows = rows.replace("NON EMPTY", "").trim();
+        nonEmptyRows |= rows.toUpperCase().contains("NON EMPTY");
+        rows = rows.replaceAll("(?i)NON EMPTY", "").trim();
         if (rows.length() == 0)
             this.rows = null;
         else

@@ -46,7 +46,7 @@ extends DefaultTableModel {
             int numberOfColumns = resultSetMetaData.getColumnCount();
             colNames = new Vector<String>(numberOfColumns);
             for (int i = 1; i <= numberOfColumns; i++) {
-                colNames.add(resultSetMetaData.getColumnName(i));
+                colNames.add(resultSetMetaData.getColumnLabel(i));
             }
 
             int rowCounter = 0;

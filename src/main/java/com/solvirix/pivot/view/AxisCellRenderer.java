@@ -593,8 +593,7 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 		int[][][] spans = this.axisModel
 				.getSpans();
 		int cols = spans[row][col][0];
-		int rows = spans[row][col][1];
-		boolean isRowLeader = (cols == row) && (modelRow > 0) && (rows != 0);
+		boolean isRowLeader = cols > 0;
 
 		if (isRowLeader) {
 			setText(null);

@@ -46,6 +46,8 @@ implements Runnable {
                 AxisModelIf.MS state = model.getMemberState(this.row, this.column);
                 if (member.isMeasure() && model.getDirection() == AxisModelIf.DIR.HORIZONTAL) {
                     table.sortBy(nextOrder(model.getSortState(this.row, this.column)), false, this.row, this.column, member);
+                } else if (PivotTableView2.getModelHolder(table).getPivotTable().getDrillType() == PivotTable.DT.NONE) {
+                    return; // no drill mode: the header shows no drill icons
                 } else if (state == AxisModelIf.MS.OPENED) {
                     table.rollUp(this.row, this.column, member);
                 } else if (state == AxisModelIf.MS.CLOSED) {

@@ -63,6 +63,7 @@ public class XmlaMember implements MyMember {
 	
 	protected void loadProperties(Properties props) {
 		cubeName = props.getProperty("CUBE_NAME");
+		caption = props.getProperty("MEMBER_CAPTION", caption);
 		depth = Integer.parseInt(props.getProperty("DEPTH"));
 		levelNumber = Integer.parseInt(props.getProperty("LEVEL_NUMBER"));
 		parentUniqueName = props.getProperty("PARENT_UNIQUE_NAME");

@@ -11,6 +11,7 @@ import com.solvirix.pivot.xmla.XmlaConnection;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import com.solvirix.pivot.util.AppLogger;
 
@@ -28,7 +29,7 @@ public class XmlaResultContext implements MemberFilter {
 	
 	public XmlaResultContext(MyResult result, XmlaConnection connection) {
 		// init collections
-		this.members = new HashMap<String, MyMember>();
+		this.members = new LinkedHashMap<String, MyMember>();
 		this.dimensions = new HashMap<String, MyDimension>();
 		this.hierarchies = new HashMap<String, MyHierarchy>();
 		this.axes = new HashMap<String, MyAxis>();

@@ -1,0 +1,116 @@
+package com.solvirix.pivot.view;
+
+import static org.junit.Assert.assertEquals;
+
+import com.solvirix.pivot.PivotTable;
+import com.solvirix.pivot.TestSupport;
+import com.solvirix.pivot.olap.MyMember;
+import com.solvirix.pivot.query.QueryEventListener;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** Clicks on the header grids of a PivotTable on the Mondrian sample: drill, roll up, sort. */
+public class DrillClickTest {
+
+  private static final String MDX = TestSupport.MDX.replace("SELECT", "select").replace("FROM", "from");
+
+  private static Runnable click(JComponent target, Rectangle cell) {
+    return () -> target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_CLICKED, 0, 0,
+        cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+  }
+
+  private static String rows(PivotTable table) {
+    List<String> names = new ArrayList<>();
+    for (int r = 0; r < table.getRowTable().getRowCount(); r++) {
+      names.add(((MyMember) table.getRowTable().getValueAt(r, 0)).getUniqueName());
+    }
+    return String.join(" ", names);
+  }
+
+  /** The text the data grid's renderer shows in the cell. */
+  private static String shown(JTable grid, int row, int column) throws Exception {
+    String[] text = new String[1];
+    SwingUtilities.invokeAndWait(() -> {
+      Component c = grid.prepareRenderer(grid.getCellRenderer(row, column), row, column);
+      text[0] = ((JLabel) c).getText();
+    });
+    return text[0];
+  }
+
+  @Test
+  public void memberClickDrillsDownAndRollsUp() throws Exception {
+    PivotTable table = TestSupport.table(TestSupport.engine(), TestSupport.MDX);
+    PivotTableView2 rows = table.getRowTable();
+    List<String> failed = new ArrayList<>();
+    table.getQueryRunner().setListener(new QueryEventListener() {
+      public void onQueryStart(long id, String mdx) { }
+      public void onQueryEnd(long id, String mdx) { }
+      public void onQueryCancel(long id, String mdx) { }
+      public void onQueryError(long id, String error, String mdx) { failed.add(mdx); }
+    });
+    // no drill mode: the header shows no drill icons and a click runs no query
+    SwingUtilities.invokeAndWait(click(rows, rows.getCellRect(1, 0, true)));
+    Thread.sleep(500);
+    assertEquals("[]", failed.toString());
+
+    SwingUtilities.invokeAndWait(() -> table.getQueryToolBar().getDrillMemberButton().doClick());
+    TestSupport.run(table, click(rows, rows.getCellRect(1, 0, true)));
+    assertEquals("select {[Measures].[Units], [Measures].[Amount]} ON COLUMNS, "
+        + "DrilldownMember({[Product].[Category].Members}, {[Product].[Food]}) ON ROWS from [Sales]", TestSupport.mdx(table));
+    assertEquals("[Product].[Drink] [Product].[Food] [Product].[Food].[Apples] [Product].[Food].[Bread] "
+        + "[Product].[Food].[Cheese] [Product].[Non-Food]", rows(table));
+    assertEquals("675.00", shown(table.getDataTable(), 4, 1));
+
+    TestSupport.run(table, click(rows, rows.getCellRect(1, 0, true)));
+    assertEquals(MDX, TestSupport.mdx(table));
+    assertEquals("[Product].[Drink] [Product].[Food] [Product].[Non-Food]", rows(table));
+  }
+
+  @Test
+  public void replaceClickReplacesTheMemberAndTheDimensionHeaderRollsUp() throws Exception {
+    PivotTable table = TestSupport.table(TestSupport.engine(), TestSupport.MDX);
+    PivotTableView2 rows = table.getRowTable();
+    SwingUtilities.invokeAndWait(() -> table.getQueryToolBar().getDrillReplaceButton().doClick());
+    TestSupport.run(table, click(rows, rows.getCellRect(1, 0, true)));
+    assertEquals("[Product].[Drink] [Product].[Food].[Apples] [Product].[Food].[Bread] [Product].[Food].[Cheese] "
+        + "[Product].[Non-Food]", rows(table));
+
+    TestSupport.run(table, click(rows.getTableHeader(), rows.getTableHeader().getHeaderRect(0)));
+    assertEquals("[Product].[Drink] [Product].[Food] [Product].[Non-Food]", rows(table));
+  }
+
+  @Test
+  public void measureClickSortsTheRowsAscendingDescendingNatural() throws Exception {
+    PivotTable table = TestSupport.table(TestSupport.engine(), TestSupport.MDX);
+    PivotTableView2 columns = table.getColumnTable();
+    Runnable clickUnits = click(columns, columns.getCellRect(0, 0, true));
+    TestSupport.run(table, clickUnits);
+    assertEquals(MDX.replace("{[Product].[Category].Members}", "Order({[Product].[Category].Members}, [Measures].[Units], BASC)"),
+        TestSupport.mdx(table));
+    // Units: Non-Food 160, Drink 200, Food 260
+    assertEquals("[Product].[Non-Food] [Product].[Drink] [Product].[Food]", rows(table));
+    TestSupport.run(table, clickUnits);
+    assertEquals("[Product].[Food] [Product].[Drink] [Product].[Non-Food]", rows(table));
+    TestSupport.run(table, clickUnits);
+    assertEquals(MDX, TestSupport.mdx(table));
+  }
+
+  @Test
+  public void dataCellsShowMondriansFormattedValues() throws Exception {
+    PivotTable table = TestSupport.table(TestSupport.engine(),
+        "SELECT {[Measures].[Units], [Measures].[Amount]} ON COLUMNS, {[Product].[All Products]} ON ROWS FROM [Sales]");
+    assertEquals("620", shown(table.getDataTable(), 0, 0));
+    assertEquals("2,164.60", shown(table.getDataTable(), 0, 1));
+  }
+}
