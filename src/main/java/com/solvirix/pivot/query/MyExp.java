@@ -72,11 +72,6 @@ public class MyExp
         this.accepted = accepted;
     }
 
-    public boolean isAccepted()
-    {
-        return accepted;
-    }
-
     public String getHead()
     {
         return head;
