@@ -101,7 +101,7 @@ public class PivotTable extends JPanel {
 
         @Override
         public void drillDown(String title, String columnName, Point point) {
-            executeQuery(getResult().getQuery().drillDownMember(findMember(getResult().getAxes()[0], title), model));
+            executeQuery(getResult().getQuery().drillDownMember(PivotModel.findMember(getResult().getAxes()[0], title), model));
         }
 
         @Override
@@ -207,19 +207,23 @@ public class PivotTable extends JPanel {
 
     /** Puts the result into the models of the three grids. */
     public void updateData(MyResult result) {
-        MyAxis[] axes = result.getAxes();
         result.setModel(model);
         model.setResult(result);
+        setHeaderAxes();
+        hideProgress();
+    }
+
+    /** Puts the current result's first axis into the column header model, its second into the row header model. */
+    private void setHeaderAxes() {
+        MyAxis[] axes = getResult() == null ? new MyAxis[0] : getResult().getAxes();
         columnModel.setAxis(axes.length > 0 ? axes[0] : null, 0);
         rowModel.setAxis(axes.length > 1 ? axes[1] : null, 1);
-        hideProgress();
     }
 
     /** Clears the grids. */
     public void resetResult() {
         model.setResult(null);
-        columnModel.setAxis(null, 0);
-        rowModel.setAxis(null, 1);
+        setHeaderAxes();
         hideProgress();
     }
 
@@ -283,17 +287,6 @@ public class PivotTable extends JPanel {
         return false;
     }
 
-    private static MyMember findMember(MyAxis axis, String uniqueName) {
-        for (MyPosition position : axis.getPositions()) {
-            for (MyMember member : position.getMembers()) {
-                if (member.getUniqueName().equals(uniqueName)) {
-                    return member;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Shows the wait cursor on the grids while a drill runs. */
     public void setDrilling(boolean drilling) {
         this.drilling = drilling;
@@ -323,9 +316,7 @@ public class PivotTable extends JPanel {
     public void setDrillType(DT type, boolean selected) {
         drillType = selected ? type : DT.NONE;
         // the header models keep the member states (drill icons) read in the former mode: rebuild them
-        MyAxis[] axes = getResult() == null ? new MyAxis[0] : getResult().getAxes();
-        columnModel.setAxis(axes.length > 0 ? axes[0] : null, 0);
-        rowModel.setAxis(axes.length > 1 ? axes[1] : null, 1);
+        setHeaderAxes();
         columnSettings.apply(rowTable);
         toolBar.getDrillMemberButton().setSelected(drillType == DT.MEMBER);
         toolBar.getDrillPositionButton().setSelected(drillType == DT.POSITION);

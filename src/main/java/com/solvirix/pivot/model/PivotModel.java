@@ -301,21 +301,22 @@ public class PivotModel extends AbstractTableModel {
 		return () -> getResult().getQuery();
 	}
 
-	private static boolean contains(MyAxis axis, MyMember member) {
+	/** @return the member of that unique name on the axis, or null */
+	public static MyMember findMember(MyAxis axis, String uniqueName) {
 		if (axis != null)
 			for (MyPosition position : axis.getPositions())
 				for (MyMember m : position.getMembers())
-					if (m.getUniqueName().equals(member.getUniqueName()))
-						return true;
-		return false;
+					if (m.getUniqueName().equals(uniqueName))
+						return m;
+		return null;
 	}
 
 	public boolean isOnColumns(MyMember member) {
-		return contains(axis(0), member);
+		return findMember(axis(0), member.getUniqueName()) != null;
 	}
 
 	public boolean isOnRows(MyMember member) {
-		return contains(axis(1), member);
+		return findMember(axis(1), member.getUniqueName()) != null;
 	}
 
 	/** @return true if the member is on an axis or in the slicer */
@@ -325,6 +326,6 @@ public class PivotModel extends AbstractTableModel {
 
 	/** @return true if the member is in the slicer */
 	public boolean isMemberSelectedWhenHidden(MyMember member) {
-		return getResult() != null && contains(getResult().getSlicerAxis(), member);
+		return getResult() != null && findMember(getResult().getSlicerAxis(), member.getUniqueName()) != null;
 	}
 }

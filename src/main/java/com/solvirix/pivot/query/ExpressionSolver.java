@@ -92,10 +92,10 @@ public class ExpressionSolver
     }
 
     /**
-     * Orders the axis by the column tuple that holds the extreme member: ASC/DESC keep the
+     * Orders the axis by the tuple of the column at the position: ASC/DESC keep the
      * hierarchy, BASC/BDESC break it; top > 0 keeps the top n tuples. A former sort is replaced.
      */
-    public MyExp sort(AxisModelIf.OS order, boolean hierarchize, MyExp axis, MyMember extreme, MyAxis columns, int position, int top)
+    public MyExp sort(AxisModelIf.OS order, boolean hierarchize, MyExp axis, MyAxis columns, int position, int top)
     {
         if(axis.getType() == MyExp.TYPE.ORDER)
         {

@@ -138,7 +138,7 @@ public class XmlaQuery implements MyQuery {
 		} else return expressionBuilder.toString();
 		MyExp exp = expressionBuilder.getAxis(1, context);
 		ExpressionSolver solver = createSolver(model);
-		MyExp exp2 = solver.sort(sortMode, hierarchize, exp, extremeMember, getResult().getAxes()[0], position, model.getTop());
+		MyExp exp2 = solver.sort(sortMode, hierarchize, exp, getResult().getAxes()[0], position, model.getTop());
 		expressionBuilder.setAxis(1, exp2);
 		expressionBuilder.stripNullMembers();
 		return expressionBuilder.toString();				
