@@ -8,6 +8,7 @@ import com.solvirix.pivot.model.PivotModel;
 import com.solvirix.pivot.model.PivotModel2;
 import com.solvirix.pivot.model.SortModel;
 import com.solvirix.pivot.olap.MyAxis;
+import com.solvirix.pivot.olap.MyDimension;
 import com.solvirix.pivot.olap.MyMember;
 import com.solvirix.pivot.olap.MyPosition;
 import com.solvirix.pivot.olap.MyResult;
@@ -36,6 +37,7 @@ import java.util.TimerTask;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -92,7 +94,7 @@ public class PivotTable extends JPanel {
     private final Map<String, String> captions = new HashMap<>(), nullMemberNames = new HashMap<>();
     private final Map<String, Class<?>> memberClasses = new HashMap<>();
 
-    /** The hover popup's insert / delete column: drills the column member down, or removes it from the columns. */
+    /** The hover popup's insert / delete column: adds a chosen measure after the column measure, or removes it from the columns. */
     private final DataModel dataModel = new DataModel() {
         @Override
         public boolean isTooltipEnabled() {
@@ -101,7 +103,25 @@ public class PivotTable extends JPanel {
 
         @Override
         public void drillDown(String title, String columnName, Point point) {
-            executeQuery(getResult().getQuery().drillDownMember(PivotModel.findMember(getResult().getAxes()[0], title), model));
+            JPopupMenu menu = new JPopupMenu();
+            for (MyDimension dimension : getResult().getSchema().getDimensions2()) {
+                if (!dimension.isMeasures()) {
+                    continue;
+                }
+                for (MyMember measure : getResult().getSchema().getRootMembers(dimension.getHierarchy())) {
+                    if (measure.isVisible() && !model.isOnColumns(measure)) {
+                        menu.add(measure.getCaption()).addActionListener(e -> {
+                            MdxQuery query = new MdxQuery(getMdx());
+                            query.setColumns(MyExp.insertMember(query.getAxis(0), title, measure.getUniqueName()).toString());
+                            executeQuery(query.toString());
+                        });
+                    }
+                }
+            }
+            if (menu.getComponentCount() > 0) {
+                SwingUtilities.convertPointFromScreen(point, PivotTable.this);
+                menu.show(PivotTable.this, point.x, point.y);
+            }
         }
 
         @Override

@@ -12,6 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -108,5 +112,30 @@ public class PivotTableTest {
     });
     assertEquals(1123.1, value(table, 0, 0));
     assertEquals(1041.5, value(table, 1, 0));
+  }
+
+  @Test
+  public void hoverPopupInsertsTheChosenMeasureAfterTheHoveredOneAndDeletesOne() throws Exception {
+    PivotTable table = TestSupport.table(TestSupport.engine(), "SELECT Crossjoin({[Time].[Year].Members}, {[Measures].[Units]}) ON COLUMNS, "
+        + "{[Product].[Category].Members} ON ROWS FROM [Sales]");
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> {
+      frame.getContentPane().add(table);
+      frame.setSize(600, 400);
+      frame.setVisible(true);
+      table.getDataModel().drillDown("[Measures].[Units]", "Units", table.getLocationOnScreen());
+    });
+    JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+    assertEquals(1, menu.getComponentCount());
+    TestSupport.run(table, ((JMenuItem) menu.getComponent(0))::doClick);
+    assertEquals("select Crossjoin({[Time].[Year].Members}, {[Measures].[Units], [Measures].[Amount]}) ON COLUMNS, "
+        + "{[Product].[Category].Members} ON ROWS from [Sales]", TestSupport.mdx(table));
+    assertEquals(97.0, value(table, 0, 0));
+    assertEquals(270.25, value(table, 0, 1));
+
+    TestSupport.run(table, () -> table.getDataModel().drillUp("[Measures].[Units]", "Units", null));
+    assertEquals("select Crossjoin({[Time].[Year].Members}, {[Measures].[Amount]}) ON COLUMNS, "
+        + "{[Product].[Category].Members} ON ROWS from [Sales]", TestSupport.mdx(table));
+    SwingUtilities.invokeAndWait(frame::dispose);
   }
 }

@@ -8,7 +8,7 @@ import java.awt.Point;
 public interface DataModel {
 	boolean isTooltipEnabled();
 
-	/** Inserts a column: drills the column member titled so down. */
+	/** Inserts a column: offers at the point the measures not on the columns, and puts the chosen one after the measure titled so. */
 	void drillDown(String title, String columnName, Point point);
 
 	/** Deletes a column: removes the column member titled so. */

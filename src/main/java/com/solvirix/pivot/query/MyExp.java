@@ -153,6 +153,20 @@ public class MyExp
         return exp.args.length > 0 && kept.isEmpty() ? null : new MyExp(exp.head, exp.tail, kept.toArray(new MyExp[0]));
     }
 
+    /** Returns the expression with the new member right after the given one, in the set that holds it. */
+    public static MyExp insertMember(MyExp exp, String after, String member)
+    {
+        if(exp.member) return exp.head.equalsIgnoreCase(after) ? createSet(new MyExp[] { exp, new MyExp(member, true) }) : exp;
+        boolean isSet = exp.getType() == TYPE.SET || !exp.isQualified();
+        List<MyExp> args = new ArrayList<MyExp>();
+        for(MyExp arg : exp.args)
+        {
+            args.add(isSet && arg.member ? arg : insertMember(arg, after, member));
+            if(isSet && arg.member && arg.head.equalsIgnoreCase(after)) args.add(new MyExp(member, true));
+        }
+        return new MyExp(exp.head, exp.tail, args.toArray(new MyExp[0]));
+    }
+
     public static MyExp memberOf(MyMember member)
     {
         return new MyExp(member.getUniqueName(), true);

@@ -1,7 +1,7 @@
 package com.solvirix.pivot.view;
 
 import com.solvirix.pivot.model.DataModel;
-import com.solvirix.pivot.olap.mondrian.OlapMember;
+import com.solvirix.pivot.olap.MyMember;
 import com.solvirix.pivot.util.AppLogger;
 
 import java.awt.Point;
@@ -75,8 +75,8 @@ class PivotGridAccess implements TableHost{
 			return "";
 		}
 		String r = null;
-		if (value instanceof OlapMember) {
-			r = ((OlapMember) value).getDisplayName();
+		if (value instanceof MyMember) {
+			r = ((MyMember) value).getDisplayName();
 		}
 		if (r != null && !r.equals("")) {
 			r = r.replace("<br>", " ");
