@@ -161,8 +161,12 @@ public class MyExp
         List<MyExp> args = new ArrayList<MyExp>();
         for(MyExp arg : exp.args)
         {
-            args.add(isSet && arg.member ? arg : insertMember(arg, after, member));
-            if(isSet && arg.member && arg.head.equalsIgnoreCase(after)) args.add(new MyExp(member, true));
+            if(isSet && arg.member)
+            {
+                args.add(arg);
+                if(arg.head.equalsIgnoreCase(after)) args.add(new MyExp(member, true));
+            }
+            else args.add(insertMember(arg, after, member));
         }
         return new MyExp(exp.head, exp.tail, args.toArray(new MyExp[0]));
     }
