@@ -65,41 +65,41 @@ public class DefaultFormatFactory implements FormatProvider {
 
     @Override
     public NumberFormat getCurrencyFormat() {
-        return NumberFormat.getNumberInstance(Locale.ENGLISH);
-    }
-
-    @Override
-    public NumberFormat getCurrencyFormat(Locale locale) {
-        return NumberFormat.getNumberInstance(locale);
-    }
-
-    @Override
-    public NumberFormat getPercentFormat() {
-        return NumberFormat.getIntegerInstance(Locale.ENGLISH);
-    }
-
-    @Override
-    public NumberFormat getPercentFormat(Locale locale) {
-        return NumberFormat.getIntegerInstance(locale);
-    }
-
-    @Override
-    public NumberFormat getIntegerFormat() {
         return NumberFormat.getCurrencyInstance(Locale.ENGLISH);
     }
 
     @Override
-    public NumberFormat getIntegerFormat(Locale locale) {
+    public NumberFormat getCurrencyFormat(Locale locale) {
         return NumberFormat.getCurrencyInstance(locale);
     }
 
     @Override
-    public NumberFormat getCompactFormat() {
+    public NumberFormat getPercentFormat() {
         return NumberFormat.getPercentInstance(Locale.ENGLISH);
     }
 
     @Override
-    public NumberFormat getCompactFormat(Locale locale) {
+    public NumberFormat getPercentFormat(Locale locale) {
         return NumberFormat.getPercentInstance(locale);
+    }
+
+    @Override
+    public NumberFormat getIntegerFormat() {
+        return NumberFormat.getIntegerInstance(Locale.ENGLISH);
+    }
+
+    @Override
+    public NumberFormat getIntegerFormat(Locale locale) {
+        return NumberFormat.getIntegerInstance(locale);
+    }
+
+    @Override
+    public NumberFormat getCompactFormat() {
+        return NumberFormat.getCompactNumberInstance(Locale.ENGLISH, NumberFormat.Style.SHORT);
+    }
+
+    @Override
+    public NumberFormat getCompactFormat(Locale locale) {
+        return NumberFormat.getCompactNumberInstance(locale, NumberFormat.Style.SHORT);
     }
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.solvirix.pivot.TestSupport;
+import com.solvirix.pivot.ThemeRegistry;
 import com.solvirix.pivot.olap.MyCell;
 import com.solvirix.pivot.olap.MyResult;
+import com.solvirix.pivot.util.FormatProvider;
 
 import java.awt.Window;
 import java.util.Arrays;
+import java.util.Locale;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -58,6 +61,11 @@ public class DrillThroughTest {
         "SELECT CAST(0.5 AS DECIMAL(10,2)) AS D, 1234 AS I FROM (VALUES(0))");
     assertEquals("0.50", rows.getValueAt(0, 0));
     assertEquals("1,234", rows.getValueAt(0, 1));
+    FormatProvider formats = ThemeRegistry.getTheme().getHelper();
+    assertEquals("$1,234.50", formats.getCurrencyFormat(Locale.US).format(1234.5));
+    assertEquals("50%", formats.getPercentFormat(Locale.ENGLISH).format(0.5));
+    assertEquals("1,234", formats.getIntegerFormat().format(1234.4));
+    assertEquals("1K", formats.getCompactFormat().format(1234));
   }
 
   @Test
