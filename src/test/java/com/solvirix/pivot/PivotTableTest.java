@@ -2,12 +2,16 @@ package com.solvirix.pivot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
+import com.solvirix.pivot.icons.ColorUtils;
+import com.solvirix.pivot.icons.PivotIcons;
 import com.solvirix.pivot.model.AxisModelIf.MS;
 import com.solvirix.pivot.model.PivotTableModel;
 import com.solvirix.pivot.olap.MyCell;
 import com.solvirix.pivot.view.AxisCell;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,5 +141,17 @@ public class PivotTableTest {
     assertEquals("select Crossjoin({[Time].[Year].Members}, {[Measures].[Amount]}) ON COLUMNS, "
         + "{[Product].[Category].Members} ON ROWS from [Sales]", TestSupport.mdx(table));
     SwingUtilities.invokeAndWait(frame::dispose);
+  }
+
+  @Test
+  public void popupIconLoaderAndColorHelpers() {
+    PivotIcons missing = new PivotIcons("com/solvirix/pivot/icons/no_such", 9);
+    assertNull(missing.getImage2());
+    assertNull(missing.getTintedIcon(Color.RED));
+    assertEquals(16, new PivotIcons(PivotIcons.redCloseUpPath).getTintedIcon(Color.RED).getIconWidth());
+    assertEquals(new Color(223, 223, 223), ColorUtils.lightenBy(Color.GRAY, 0.75));
+    assertEquals(new Color(32, 32, 32), ColorUtils.darkenBy(Color.GRAY, 0.25));
+    assertEquals(new Color(96, 96, 96), ColorUtils.darkenBy(Color.GRAY, 0.75));
+    assertEquals("#0000ff", ColorUtils.toHexCode(Color.BLUE));
   }
 }

@@ -1,7 +1,7 @@
 package com.solvirix.pivot.icons;
 
 import java.awt.Color;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 // Hilfsfunktionen fuer Farbberechnungen; nur shade() haelt einen Cache.
 public class ColorUtils {
@@ -11,7 +11,7 @@ public class ColorUtils {
   }
 
   // Cache fuer shade()
-  private static final transient HashMap<Color, Color> shadeCache = new HashMap<Color, Color>();
+  private static final transient ConcurrentHashMap<Color, Color> shadeCache = new ConcurrentHashMap<Color, Color>();
 
   public static Color screen(Color color, int alpha, int range) {
     int red = color.getRed();
@@ -117,6 +117,7 @@ public class ColorUtils {
     Color shade = shadeCache.get(color);
     if (shade == null) {
       synchronized (shadeCache) {
+        shade = shadeCache.get(color);
         if (shade == null) {
           int red = color.getRed();
           int green = color.getGreen();
@@ -194,7 +195,7 @@ public class ColorUtils {
    **/
   public static String toHexCode(Color color) {
     if (color != null) {
-      return '#' + Integer.toHexString(color.getRGB() << 8 >>> 8);
+      return String.format("#%06x", color.getRGB() << 8 >>> 8);
     }
     return null;
   }
@@ -270,10 +271,7 @@ public class ColorUtils {
     if (!(amount > 0)) {
       amount = 0;
     }
-    else {
-      amount = amount * 2;
-    }
-    return new Color(color.getRed(), color.getGreen() + (int) (amount * (255 - color.getGreen())), color.getBlue() + (int) (amount * (255 - color.getBlue())));
+    return new Color(color.getRed() + (int) (amount * (255 - color.getRed())), color.getGreen() + (int) (amount * (255 - color.getGreen())), color.getBlue() + (int) (amount * (255 - color.getBlue())));
   }
 
   public static Color darkenBy(Color color, double amount) {
@@ -281,9 +279,9 @@ public class ColorUtils {
       amount = 0;
     }
     else {
-      amount = 2 - amount * 2;
+      amount = 1 - amount;
     }
-    return new Color(color.getRed() + (int) (amount * (255 - color.getRed())), color.getGreen(), color.getBlue() + (int) (amount * (255 - color.getBlue())));
+    return new Color(color.getRed() - (int) (amount * color.getRed()), color.getGreen() - (int) (amount * color.getGreen()), color.getBlue() - (int) (amount * color.getBlue()));
   }
 
   public static int averageBrightness(Color color) {

@@ -144,8 +144,13 @@ public class PivotIcons {
   }
 
   public Icon getTintedIconSized(Color color, int size) {
-    Image img = getIcon().getImage();
-    return new ImageIcon(renderTinted(img, size, height, false, 1f, color));
+    ImageIcon base = getIcon();
+    if (base == null) {
+      return null;
+    }
+    Image img = base.getImage();
+    // A loader without a size tints the icon at its own size.
+    return new ImageIcon(renderTinted(img, size == -1 ? base.getIconWidth() : size, height == -1 ? base.getIconHeight() : height, false, 1f, color));
   }
 
   public Icon getRolloverIcon() {
@@ -178,7 +183,7 @@ public class PivotIcons {
 
   private Image loadImageResource(String name) {
     Image image = name != null ? mapper.getImage3(name) : emptyImage;
-    return image == emptyImage || width == -1
+    return image == null || image == emptyImage || width == -1
        ? image
        : scaleImage(image, 1.0f);
   }
@@ -199,7 +204,7 @@ public class PivotIcons {
       return getImage2();
     }
     Image image = name == null ? emptyImage : mapper.getImage3(name);
-    return renderImage(image, size, size, true, 1.f);
+    return image == null ? null : renderImage(image, size, size, true, 1.f);
   }
 
   /**
@@ -240,6 +245,8 @@ public class PivotIcons {
     // Render scaled image data.
     g1.drawImage(image, 0, 0, width, height, null);
     g2.drawImage(imageAlpha, 0, 0, width, height, null);
+    g1.dispose();
+    g2.dispose();
 
     WritableRaster imageTargetRaster = imageTarget.getRaster();
     WritableRaster alphaTargetRaster = alphaTarget.getRaster();
