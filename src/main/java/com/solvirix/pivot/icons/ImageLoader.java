@@ -24,6 +24,7 @@ public class ImageLoader {
 
     } catch (InterruptedException e) {
       AppLogger.error(this, e);
+      Thread.currentThread().interrupt();
     }
     if (tracker.statusID(id, false) == MediaTracker.ERRORED) {
       AppLogger.error(this, "failed to load last image...");
