@@ -66,7 +66,7 @@ class CsvExportFormat implements ExportFormat {
    private String quoteValue(String value) {
       StringBuilder sb = new StringBuilder();
       sb.append(quote);
-      if(!MemberLookup.flag && value==null) {
+      if(value==null) {
           sb.append("");
       } else {
           sb.append(value.replace(quote, escapedQuote));
