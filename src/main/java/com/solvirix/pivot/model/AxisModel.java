@@ -179,7 +179,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 				}
 				int deepest = -1;
 				MyMember cm = null;
-				for (int col = 0; col < this.getRowCount(); col++) {
+				for (int col = 0; col < positionRowIndex.size(); col++) {
 					Object o = getValueAt(col, row);
 					if (o instanceof MyMember) {
 						cm = (MyMember) o;
@@ -665,6 +665,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 		this.axisIndex = idx;
 		memberStates.clear();
 		spanCache.clear();
+		dimensionMembers.clear();
 		if (axis != null) {
 			parseSort();
 			mapPositions();
@@ -879,8 +880,8 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 			AppLogger.warn(this,"rowForPos is null");
 			return false;
 		}
-		return mergeSpans[realRowIndex.get(rowIndex)][columnIndex][0] > 0
-				|| mergeSpans[realRowIndex.get(rowIndex)][columnIndex][1] > 0;
+		return rowIndex < mergeSpans.length && (mergeSpans[rowIndex][columnIndex][0] > 0
+				|| mergeSpans[rowIndex][columnIndex][1] > 0);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class PivotModel2
       if (colIndex == -1) {
         return null;
       }
-      for (int i = 0, n = getRowCount(); i < n; i++) {
+      for (int i = 0, n = getRowCount() - (this.context.hasInputRow() ? 1 : 0); i < n; i++) {
         Object value = getValueAt(i, colIndex);
         
         if (!(value instanceof MyMember)) {
@@ -418,6 +418,7 @@ public class PivotModel2
     
     this.memberStates.clear();
     this.spanCache.clear();
+    this.defaultMembers = null;
     
     this.columnIndex.clear();
     this.cells = ((Object[][])null);
@@ -487,6 +488,7 @@ public class PivotModel2
   
   public void setSpanEnabled(boolean state) {
     this.spanEnabled = state;
+    this.spanCache.clear();
   }
   
   public boolean rowHasChildren(int row) {

@@ -100,4 +100,22 @@ public class ModelTest {
     assertEquals(68, ((Number) ((MyCell) data.getValueAt(0, 2)).getValue()).doubleValue(), 0);
     assertEquals(483.25, ((Number) ((MyCell) data.getValueAt(2, 4)).getValue()).doubleValue(), 1e-9);
   }
+
+  @Test
+  public void inputRowIsLeftOutOfTopMemberAndMerges() throws Exception {
+    PivotTable table = TestSupport.table(TestSupport.engine(), TestSupport.MDX);
+    TestSupport.run(table, () -> {
+      table.getModel().setInputRow(true);
+      table.executeQuery("SELECT {[Measures].[Units]} ON COLUMNS, Crossjoin({[Product].[Drink]}, "
+          + "{[Store].[All Stores], [Store].[All Stores].Children}) ON ROWS FROM [Sales]");
+    });
+    PivotModel2 rows = (PivotModel2) table.getRowTable().getModel();
+    MyDimension store = rows.getDimension(1);
+    assertEquals("[Store].[Germany]", rows.getTopMember(store).getUniqueName());
+    AxisModel vertical = new AxisModel(table.getModel());
+    vertical.setAxis(table.getResult().getAxes()[1], 1);
+    assertEquals("[Store].[Germany]", vertical.getTopMember(store).getUniqueName());
+    // Drink spans its three rows; the input row after them is not merged
+    assertTrue(vertical.isMerged(2, 0) && !vertical.isMerged(3, 0));
+  }
 }
