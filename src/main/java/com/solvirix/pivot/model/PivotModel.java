@@ -75,6 +75,7 @@ public class PivotModel extends AbstractTableModel {
 		this.table = original.table;
 		this.source = original.source;
 		this.rowOffset = original.rowOffset + rowOffset;
+		source.addTableModelListener(e -> fireTableStructureChanged());
 	}
 
 	/** @return a copy showing the same rows */

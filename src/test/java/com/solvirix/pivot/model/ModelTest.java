@@ -13,6 +13,8 @@ import com.solvirix.pivot.olap.MyDimension;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTable;
+
 import org.junit.Test;
 
 /** The three grid models of a PivotTable filled from Mondrian results. */
@@ -99,6 +101,10 @@ public class ModelTest {
     // row 0 is Non-Food, column 2 Units of 2024; row 2 is Food, column 4 Amount of 2023
     assertEquals(68, ((Number) ((MyCell) data.getValueAt(0, 2)).getValue()).doubleValue(), 0);
     assertEquals(483.25, ((Number) ((MyCell) data.getValueAt(2, 4)).getValue()).doubleValue(), 1e-9);
+    // a grid on a copy takes the columns of the next result
+    JTable copy = new JTable(PivotModel.copyColumns(data));
+    TestSupport.run(table, () -> table.executeQuery(TestSupport.MDX));
+    assertEquals(2, copy.getColumnCount());
   }
 
   @Test
