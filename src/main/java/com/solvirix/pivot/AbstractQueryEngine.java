@@ -42,7 +42,7 @@ public abstract class AbstractQueryEngine implements QueryEngine {
   }
 
   protected void fireStateChanged() {
-    for (ChangeListener l : listeners) {
+    for (ChangeListener l : new ArrayList<>(listeners)) {
       l.stateChanged(isEnabled());
       if (PivotTable.guard != 0) {
         break;

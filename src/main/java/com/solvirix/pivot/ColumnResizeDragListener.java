@@ -36,7 +36,7 @@ class ColumnResizeDragListener extends MouseMotionAdapter {
             if(cindex == lastColIndex) {
                 size.width = x;
                 table.getRowHeaderSettings().setAutoRowHeaderWidth(false);
-                table.getRowHeaderSettings().setRowHeaderWidth(Integer.valueOf(pane.getRowHeader().getPreferredSize().width));
+                table.getRowHeaderSettings().setRowHeaderWidth(Integer.valueOf(size.width));
                 pane.getRowHeader().setPreferredSize(size);
                 table.updateRowHeader();
             }

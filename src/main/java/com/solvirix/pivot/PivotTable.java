@@ -626,7 +626,7 @@ public class PivotTable extends JPanel {
             this.auto = auto;
         }
 
-        /** Remembers the width the row header had before the drag. */
+        /** Remembers the width the row header was dragged to. */
         public void setRowHeaderWidth(Integer width) {
             this.width = width;
         }
