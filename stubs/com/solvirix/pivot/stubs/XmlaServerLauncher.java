@@ -1,7 +1,7 @@
 /*
  * Stand-in XMLA host for the example and the tests: not part of the component. It runs Mondrian's own
  * XMLA servlet (mondrian.xmla.impl.MondrianXmlaServlet) in an embedded Jetty on 127.0.0.1 and serves the
- * sample schema (com/solvirix/pivot/sample) in two catalogs, since XmlaConnection uses the catalog at index 1.
+ * sample schema (com/solvirix/pivot/sample) in two catalogs; XmlaConnection uses the first one the server lists.
  * Usage: XmlaServerLauncher <port>   (endpoint http://127.0.0.1:<port>/xmla)
  */
 package com.solvirix.pivot.stubs;

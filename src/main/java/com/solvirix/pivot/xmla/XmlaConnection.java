@@ -30,7 +30,7 @@ public class XmlaConnection extends AbstractQueryEngine {
 	/**
 	 * Index of the entry in cubeNames used for requests
 	 */
-	private int cubeIndex = 1;
+	private int cubeIndex = 0;
 
 	public XmlaConnection(String url) {
 		super();
@@ -60,8 +60,6 @@ public class XmlaConnection extends AbstractQueryEngine {
 	 */
 	@Override
 	public boolean isRunning() {
-
-		clearListeners();
 
 		return true;
 	}
@@ -182,8 +180,11 @@ public class XmlaConnection extends AbstractQueryEngine {
 
 			final SOAPConnection connection = soapConnectionFactory
 					.createConnection();
-			response = connection.call(message, endpoint);
-			connection.close();
+			try {
+				response = connection.call(message, endpoint);
+			} finally {
+				connection.close();
+			}
 			final Calendar end = Calendar.getInstance();
 			AppLogger.debug(this, "Request/Respond",
 					(end.getTimeInMillis() - start.getTimeInMillis()), "ms");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.solvirix.pivot.ChangeListener;
 import com.solvirix.pivot.PivotTable;
 import com.solvirix.pivot.TestSupport;
 import com.solvirix.pivot.olap.MyDimension;
@@ -13,6 +14,7 @@ import com.solvirix.pivot.olap.MyResult;
 import com.solvirix.pivot.olap.MySchema;
 import com.solvirix.pivot.stubs.XmlaServerLauncher;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -83,5 +85,18 @@ public class XmlaConnectionTest {
     assertEquals(Arrays.asList("Apples", "Bread", "Cheese"), captions(schema.getChildMembers(food)));
     assertTrue(schema.isDrillable(food));
     assertFalse(schema.isDrillable(schema.getChildMembers(food)[0]));
+  }
+
+  /** Requests go to the first catalog the server lists; asking whether it runs keeps the busy-state listeners. */
+  @Test
+  public void firstCatalogIsUsedAndListenersStay() throws Exception {
+    assertEquals("Sales", connection.getCubes().get(0).getProperty("CATALOG_NAME"));
+    List<Boolean> states = new ArrayList<>();
+    ChangeListener listener = states::add;
+    connection.addListener(listener);
+    assertTrue(connection.isRunning());
+    connection.execute(connection.createQuery(TestSupport.MDX));
+    connection.removeListener(listener);
+    assertEquals(2, states.size());
   }
 }
