@@ -3,6 +3,7 @@ package com.solvirix.pivot.sql;
 import com.solvirix.pivot.olap.MySchema;
 import com.solvirix.pivot.util.AppLogger;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -31,9 +32,8 @@ public class DrillThrough {
 
     private JDialog dialog = null;
     public void executeQuery(String queryString) {
-        try {
-            Statement statement = dataSource.getConnection()
-                    .createStatement();
+        try (Connection connection = dataSource.getConnection();
+                Statement statement = connection.createStatement()) {
             statement.execute(queryString);
             AppLogger.debug(this, queryString);
             ResultSet resultSet = statement.getResultSet();
@@ -42,8 +42,6 @@ public class DrillThrough {
             getDialog().setContentPane(resultPanel);
             getDialog().pack();
             getDialog().setVisible(true);
-
-            statement.close();
         } catch (SQLException e) {
             AppLogger.error(e);
         }

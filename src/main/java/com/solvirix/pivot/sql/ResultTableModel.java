@@ -63,7 +63,7 @@ extends DefaultTableModel {
                     case java.sql.Types.NUMERIC:
                     case java.sql.Types.INTEGER:
                         try {
-                            val = integerFormatter.valueToString(
+                            val = (resultSetMetaData.getScale(i) > 0 ? decimalFormatter : integerFormatter).valueToString(
                                     new Double(resultSet.getDouble(i)));
                         } catch (ParseException p) {
                             val = resultSet.getString(i);
@@ -89,6 +89,9 @@ extends DefaultTableModel {
                         break;
                     default:
                         val = resultSet.getString(i);
+                    }
+                    if (resultSet.wasNull()) {
+                        val = null;
                     }
 
                     columnData.add((String)val);

@@ -55,9 +55,21 @@ public class DrillThroughTest {
   @Test
   public void numbersAreFormattedByType() throws Exception {
     TableModel rows = drillThrough(TestSupport.execute(TestSupport.MDX),
-        "SELECT CAST(0.5 AS DECIMAL(10,2)) AS D, 1234 AS I FROM (VALUES(0))");
+        "SELECT CAST(0.5 AS DECIMAL(10,2)) AS D, 1234 AS I, CAST(1234.5 AS NUMERIC(10,2)) AS N, "
+        + "CAST(NULL AS INTEGER) AS Z FROM (VALUES(0))");
     assertEquals("0.50", rows.getValueAt(0, 0));
     assertEquals("1,234", rows.getValueAt(0, 1));
+    assertEquals("1,234.50", rows.getValueAt(0, 2));
+    assertEquals(null, rows.getValueAt(0, 3));
+  }
+
+  /** Each drill-through gives its pooled connection back: more in a row than the pool holds (50) all show their rows. */
+  @Test
+  public void drillThroughGivesItsConnectionBack() throws Exception {
+    MyResult result = TestSupport.execute(TestSupport.MDX);
+    for (int i = 0; i <= 50; i++) {
+      assertEquals(String.valueOf(i), drillThrough(result, "SELECT " + i + " AS X FROM (VALUES(0))").getValueAt(0, 0));
+    }
   }
 
   @Test
