@@ -144,6 +144,7 @@ public class QueryRunner
         if(queryExecutor.isShutdown())
         {
             AppLogger.warn(this, "Closed pivot table can't run any query!");
+            return;
         }
 
         final ResultSource source = new ResultSource(this, mdx, timeout);

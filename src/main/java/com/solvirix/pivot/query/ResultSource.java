@@ -59,7 +59,7 @@ class ResultSource implements Runnable {
 			}
 		} catch (TimeoutException | InterruptedException e) {
 			AppLogger.debug(this, "query cancelled", e);
-			QueryRunner.getPool(owner).cancelAll();
+			task.cancel(true);
 			if (l != null) l.onQueryCancel(key, query);
 		}
 	}

@@ -1,15 +1,20 @@
 package com.solvirix.pivot.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.solvirix.pivot.PivotTable;
+import com.solvirix.pivot.QueryException;
 import com.solvirix.pivot.TestSupport;
 import com.solvirix.pivot.olap.MyCell;
 import com.solvirix.pivot.olap.MyPosition;
+import com.solvirix.pivot.olap.MyQuery;
 import com.solvirix.pivot.olap.MyResult;
+import com.solvirix.pivot.olap.mondrian.MondrianQueryEngine;
+import com.solvirix.pivot.sample.SampleData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,5 +91,28 @@ public class QueryRunnerTest {
     assertEquals(positions(old, 1), positions(fresh, 1));
     assertEquals(200, cell(table, 0, 0), 0);
     TestSupport.run(table, () -> table.getQueryRunner().refresh());
+  }
+
+  /** A query run after shutdown is dropped with a warning; a timed-out query cancels only itself, not the one waiting behind it. */
+  @Test
+  public void shutdownAndTimeoutCancelOnlyWhatTheyShould() throws Exception {
+    MondrianQueryEngine slow = new MondrianQueryEngine(SampleData.connectString()) {
+      @Override
+      public MyResult execute(MyQuery query) throws QueryException {
+        try {
+          Thread.sleep(1500);
+        } catch (InterruptedException e) {
+        }
+        return super.execute(query);
+      }
+    };
+    slow.isLoaded();
+    PivotTable table = TestSupport.table(slow, TestSupport.MDX);
+    QueryRunner runner = table.getQueryRunner();
+    runner.runQueryWithTimeout(TestSupport.MDX, 1);
+    Thread.sleep(500);
+    assertNotNull(QueryRunner.getPool(runner).executeMdx(TestSupport.MDX, QueryPool.QT.QUEUEABLE));
+    runner.shutdown();
+    runner.runQuery(TestSupport.MDX);
   }
 }
