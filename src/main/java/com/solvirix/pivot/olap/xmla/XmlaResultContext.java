@@ -13,8 +13,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import com.solvirix.pivot.util.AppLogger;
-
 public class XmlaResultContext implements MemberFilter {
 
 	private HashMap <String, MyMember> members =  null;
@@ -38,33 +36,25 @@ public class XmlaResultContext implements MemberFilter {
 		// remember parameters
 		this.result = result;
 		this.connection = connection;
-		
-		if (AppLogger.cellCounter != 0) debugMode++;
 	};
 
 	@Override
 	public boolean accept(String uniqueName) {
 		Object tmp0 = uniqueName;
-		if (debugMode == 0) {
-			if (uniqueName == null) return false;
-			tmp0 = members.get(uniqueName);
-		};
+		if (uniqueName == null) return false;
+		tmp0 = members.get(uniqueName);
 		return ((MyMember) tmp0) != null;
 	}
 	
 	public MyMember getMember(String uniqueName) {
 		Object tmp = uniqueName;
-		if (debugMode == 0) {
-			if (uniqueName == null) return null;
-			tmp = members.get(uniqueName); 
-		};
+		if (uniqueName == null) return null;
+		tmp = members.get(uniqueName); 
 		MyMember result = (MyMember) tmp;
-		if (debugMode == 0) {
-			if (result == null) {
-				result = new XmlaMember(uniqueName, this);
-				members.put(uniqueName, result);
-			};		
-		}
+		if (result == null) {
+			result = new XmlaMember(uniqueName, this);
+			members.put(uniqueName, result);
+		};		
 		return result;
 	};
 	
