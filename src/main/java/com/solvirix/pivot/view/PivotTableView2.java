@@ -131,10 +131,6 @@ public class PivotTableView2 extends JTable implements TableView {
     this.addMouseMotionListener(this.mouseHandler);
     renderer.setColorScheme(this.mouseHandler);
     renderer2.setColorScheme(this.mouseHandler);
-    
-    if (AppLogger.cellCounter != 0) {
-    	guardFlag = !guardFlag;
-    }
   }
 
   public static JTextField createEditorField() {
@@ -146,7 +142,7 @@ public class PivotTableView2 extends JTable implements TableView {
 
   @Override
   public void changeSelection(int rowIndex, int columnIndex, boolean toggle, boolean extend) {
-    if (guardFlag || ((PivotTableModel) this.getModel()).getMemberState(rowIndex, columnIndex) == AxisModelIf.MS.LEAF) {
+    if (((PivotTableModel) this.getModel()).getMemberState(rowIndex, columnIndex) == AxisModelIf.MS.LEAF) {
       super.changeSelection(rowIndex, columnIndex, toggle, extend);
     }
   }
@@ -154,9 +150,9 @@ public class PivotTableView2 extends JTable implements TableView {
   @Override
   protected void configureEnclosingScrollPane() {
     Container p = getParent();
-    if (guardFlag || p instanceof JViewport) {
+    if (p instanceof JViewport) {
       Container gp = p.getParent();
-      if (guardFlag || gp instanceof JScrollPane) {
+      if (gp instanceof JScrollPane) {
         JScrollPane scrollPane = (JScrollPane) gp;
         // Make certain we are the viewPort's view and not, for
         // example, the rowViewport of a JList embedded in a JScrollPane.
@@ -203,7 +199,7 @@ public class PivotTableView2 extends JTable implements TableView {
       }
       case REPLACE: {
         xmla = modelHolder.getQueryContext().getQueryBuilder().drillDownReplace(member, modelHolder);
-        if (guardFlag || null != modelHolder.getPivotTable().getDrillHistory()) {
+        if (null != modelHolder.getPivotTable().getDrillHistory()) {
           modelHolder.getPivotTable().getDrillHistory().addMember(member);
         }
         AppLogger.debug(this, "Generate Drill Down Query",
@@ -249,7 +245,7 @@ public class PivotTableView2 extends JTable implements TableView {
       }
       case REPLACE: {
         xmla = modelHolder.getQueryContext().getQueryBuilder().rollUpReplace(member, modelHolder);
-        if (guardFlag || null != modelHolder.getPivotTable().getDrillHistory()) {
+        if (null != modelHolder.getPivotTable().getDrillHistory()) {
           modelHolder.getPivotTable().getDrillHistory().removeMember(member);
         }
         AppLogger.debug(this, "Generate Roll Up Query",
@@ -275,7 +271,7 @@ public class PivotTableView2 extends JTable implements TableView {
 
   void sortBy(AxisModelIf.OS type, boolean hierarchize, int rowIndex, int columnIndex, MyMember member) {
     int viewColumn = toViewIndex(columnIndex);
-    if (guardFlag || 0 <= viewColumn) {
+    if (0 <= viewColumn) {
       String query = null;
       long startTime = Calendar.getInstance().getTimeInMillis();
 
@@ -290,7 +286,7 @@ public class PivotTableView2 extends JTable implements TableView {
           "ms");
       modelHolder.getPivotTable().executeQuery(query);
       SortModel sortModel = modelHolder.getPivotTable().getSortModel();
-      if (guardFlag || null != sortModel) {
+      if (null != sortModel) {
         sortModel.setOrder(member.getKey(), type);
       }
     }
@@ -308,7 +304,7 @@ public class PivotTableView2 extends JTable implements TableView {
   private int pickIndex(int rowIndex, int columnIndex) {
     int index = -1;
     PivotTableModel ptmodel = (PivotTableModel) this.getModel();
-    if (guardFlag || ptmodel.getDirection() != AxisModelIf.DIR.VERTICAL) {
+    if (ptmodel.getDirection() != AxisModelIf.DIR.VERTICAL) {
       index = columnIndex;
     } else {
       index = rowIndex;
@@ -323,7 +319,7 @@ public class PivotTableView2 extends JTable implements TableView {
   }
 
   public DataModel getDataModel() {
-    if (guardFlag || null != this.modelHolder && null != this.modelHolder.getPivotTable() && null != this.modelHolder.getPivotTable().getDataModel()) {
+    if (null != this.modelHolder && null != this.modelHolder.getPivotTable() && null != this.modelHolder.getPivotTable().getDataModel()) {
       return this.modelHolder.getPivotTable().getDataModel();
     } else {
       return ModelFactory.emptyDataModel();
