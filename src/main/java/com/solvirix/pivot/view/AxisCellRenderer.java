@@ -43,6 +43,7 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 	PivotTable pivotTable;
 	PivotTableModel axisModel;
 	Color cellBackground;
+	Color cellForeground;
 	Color selectedBackground;
 	Color lastRowBackground;
 	Font cellFont;
@@ -190,7 +191,7 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 		JTableHeader header = table.getTableHeader();
 
 		if (header != null) {
-			setForeground(Color.BLACK);
+			setForeground(cellForeground != null ? cellForeground : Color.BLACK);
 			setBackground(cellBackground != null ? cellBackground : header
 					.getBackground());
 			setFont(cellFont != null ? cellFont : header.getFont());
@@ -494,7 +495,7 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 			setText(d.getDisplayName());
 			this.updateDimensionIcon(d);
 			this.setToolTipText(null);
-			if (this.axisModel.isDimensionTextHidden()
+			if (this.axisModel != null && this.axisModel.isDimensionTextHidden()
 						|| d.isMeasures()) {
 					setText("");
 				}
@@ -640,6 +641,14 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 	 */
 	public void setCellBackground(Color cellBackground) {
 		this.cellBackground = cellBackground;
+	}
+
+	/**
+	 * @param cellForeground
+	 *            The cellForeground to set.
+	 */
+	public void setCellForeground(Color cellForeground) {
+		this.cellForeground = cellForeground;
 	}
 
 	/**

@@ -14,6 +14,7 @@ import com.solvirix.pivot.util.AppLogger;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.event.MouseListener;
 import java.util.Calendar;
 
@@ -25,6 +26,7 @@ import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.plaf.TableHeaderUI;
+import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -337,11 +339,8 @@ public class PivotTableView2 extends JTable implements TableView {
 
   @Override
   public void setHeaderHeight(int height) {
-    TableCellRenderer headerRenderer = getDefaultRenderer(Object.class);
-    if (guardFlag || headerRenderer instanceof AxisCellRenderer) {
-      AxisCellRenderer axisRenderer = (AxisCellRenderer) headerRenderer;
-      axisRenderer.setRightAlignedColumn(height);
-    }
+    JTableHeader header = getTableHeader();
+    header.setPreferredSize(new Dimension(header.getPreferredSize().width, height));
   }
 
   @Override
@@ -369,10 +368,10 @@ public class PivotTableView2 extends JTable implements TableView {
 
   @Override
   public void setHeaderForeground(Color fg) {
-    TableCellRenderer cellRenderer = getDefaultRenderer(Object.class);
+    TableCellRenderer cellRenderer = getTableHeader().getDefaultRenderer();
     if (guardFlag || cellRenderer instanceof AxisCellRenderer) {
       AxisCellRenderer axisRenderer = (AxisCellRenderer) cellRenderer;
-      axisRenderer.setSelectedBackground(fg);
+      axisRenderer.setCellForeground(fg);
     }
   }
 

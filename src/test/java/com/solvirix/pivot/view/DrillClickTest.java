@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.solvirix.pivot.PivotTable;
 import com.solvirix.pivot.TestSupport;
+import com.solvirix.pivot.model.PivotTableModel;
 import com.solvirix.pivot.olap.MyMember;
 import com.solvirix.pivot.query.QueryEventListener;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -112,5 +114,25 @@ public class DrillClickTest {
         "SELECT {[Measures].[Units], [Measures].[Amount]} ON COLUMNS, {[Product].[All Products]} ON ROWS FROM [Sales]");
     assertEquals("620", shown(table.getDataTable(), 0, 0));
     assertEquals("2,164.60", shown(table.getDataTable(), 0, 1));
+  }
+
+  @Test
+  public void headerTakesItsForegroundAndHeightAndRendersADimensionWithoutAxisModel() throws Exception {
+    PivotTable table = TestSupport.table(TestSupport.engine(), TestSupport.MDX);
+    PivotTableView2 rows = table.getRowTable();
+    Object[] seen = new Object[3];
+    SwingUtilities.invokeAndWait(() -> {
+      rows.setHeaderForeground(Color.RED);
+      rows.setHeaderHeight(77);
+      Object product = ((PivotTableModel) rows.getModel()).getDimension(0);
+      seen[0] = ((AxisCell) rows.getTableHeader().getDefaultRenderer()
+          .getTableCellRendererComponent(rows, product, false, false, -1, 0)).getAxisLabel().getForeground();
+      seen[1] = rows.getTableHeader().getPreferredSize().height;
+      seen[2] = ((AxisCell) new AxisCellRenderer(table, null)
+          .getTableCellRendererComponent(rows, product, false, false, -1, 0)).getAxisLabel().getText();
+    });
+    assertEquals(Color.RED, seen[0]);
+    assertEquals(77, seen[1]);
+    assertEquals("Product", seen[2]);
   }
 }
