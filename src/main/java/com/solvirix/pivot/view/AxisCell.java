@@ -75,6 +75,7 @@ public class AxisCell extends JPanel {
   int setSpacerWidth(int width) {
     if (!guardFlag && 0 == width) {
       leftSpacer.setVisible(false);
+      rightSpacer.setVisible(false);
       return 0;
     }
     leftSpacer.setVisible(true);

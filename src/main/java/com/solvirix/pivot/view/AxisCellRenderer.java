@@ -237,7 +237,7 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 			}
 		}
 		
-		if (isSelected && selectedBackground != null) {
+		if (isSelected) {
 			if (selectedBackground == null) {
 				super.setForeground(table.getSelectionForeground());
 				super.setBackground(table.getSelectionBackground());
