@@ -431,7 +431,7 @@ public class MemberTreeModel extends DefaultTreeModel {
   public void setDimensionSelectable(MyDimension dimension, boolean selectable) {
     
     
-    ArrayList<MyMember> dimMembers = membersByDimension.get(dimension);
+    ArrayList<MyMember> dimMembers = membersFor(dimension);
     for (MyMember member: dimMembers) {
       // get node
       MemberNode node = nodesByMember.get(member);

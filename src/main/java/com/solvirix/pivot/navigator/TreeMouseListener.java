@@ -28,7 +28,7 @@ public class TreeMouseListener implements MouseListener {
 	 */
 	public void mouseClicked(MouseEvent e) {
 
-		TreePath path = panel.getDimensionTree().getSelectionPath();
+		TreePath path = panel.getDimensionTree().getPathForLocation(e.getX(), e.getY());
 		if(path == null)	{
 			return;
 		}

@@ -77,6 +77,8 @@ public class NavigatorTest {
       navigator.getSlicerList().setSelectedIndex(0); // [Product]: one member, Food
       tree.expandRow(1);
       shown.add(click(tree, 3));
+      Rectangle last = tree.getRowBounds(tree.getRowCount() - 1); // a click below the rows changes no member
+      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, last.x, last.y + 40, 1, false, MouseEvent.BUTTON1));
     });
     assertEquals("[Germany, USA, 2024, Food]", shown.toString());
     assertEquals("[Time] [Store]", names(navigator.getRowList()));
