@@ -22,7 +22,7 @@ class CellOrderComparator implements Comparator<CellCoordinate> {
 		}
 		PivotTableModel model = (PivotTableModel) PivotCellMouseHandler.getTable(owner).getModel();
 		DIR direction = model.getDirection();
-		int rowDiff = direction == DIR.VERTICAL ? secondCell.getColumn() - firstCell.getColumn()
+		int rowDiff = direction == DIR.VERTICAL ? firstCell.getColumn() - secondCell.getColumn()
 				: firstCell.getRow() - secondCell.getRow();
 		return rowDiff;
 	}

@@ -1,7 +1,5 @@
 package com.solvirix.pivot.view;
 
-import static com.solvirix.pivot.view.PivotTableView2.guardFlag;
-
 /**
  * Selection model whose indices are shifted by one against the underlying
  * selection model.
@@ -88,8 +86,8 @@ class IndexOffsetSelectionModel extends DelegatingSelectionModel {
 
   protected int toModelIndex(int viewIndex) {
     int result = viewIndex;
-	if (!guardFlag && result == 0) {
-		return 0;
+	if (result <= 0) {
+		return result;
 	}
 	result--;
 

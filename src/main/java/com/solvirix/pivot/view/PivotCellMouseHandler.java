@@ -302,7 +302,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 			}
 			rowIndex++;
 		}
-		if (foundColumnIndex < columnIndex) {
+		if (foundColumnIndex <= columnIndex) {
 			return -1;
 		}
 		return rowIndex;
@@ -319,7 +319,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 			}
 			rowIndex++;
 		}
-		return foundColumnIndex < expectedColumnIndex ? -1 : rowIndex;
+		return foundColumnIndex <= expectedColumnIndex ? -1 : rowIndex;
 	}
 
 	/**

@@ -22,12 +22,12 @@ class PivotGridAccess implements TableHost{
 	// Position access
 	@Override
 	public int getRowAt(Point relativeTo) {
-		return PivotCellMouseHandler.getTable(owner).columnAtPoint(relativeTo);
+		return PivotCellMouseHandler.getTable(owner).rowAtPoint(relativeTo);
 	}
 
 	@Override
 	public int getColumnAt(Point relativeTo) {
-		return PivotCellMouseHandler.getTable(owner).rowAtPoint(relativeTo);
+		return PivotCellMouseHandler.getTable(owner).columnAtPoint(relativeTo);
 	}
 
 	// Model access

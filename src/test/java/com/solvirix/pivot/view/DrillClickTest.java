@@ -1,13 +1,16 @@
 package com.solvirix.pivot.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.solvirix.pivot.PivotTable;
 import com.solvirix.pivot.TestSupport;
+import com.solvirix.pivot.model.PivotTableModel;
 import com.solvirix.pivot.olap.MyMember;
 import com.solvirix.pivot.query.QueryEventListener;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -112,5 +115,21 @@ public class DrillClickTest {
         "SELECT {[Measures].[Units], [Measures].[Amount]} ON COLUMNS, {[Product].[All Products]} ON ROWS FROM [Sales]");
     assertEquals("620", shown(table.getDataTable(), 0, 0));
     assertEquals("2,164.60", shown(table.getDataTable(), 0, 1));
+  }
+
+  @Test
+  public void rowGridHelpersFindTheCellUnderThePointInRowOrderAndMinusOneForNone() throws Exception {
+    PivotTable table = TestSupport.table(TestSupport.engine(), TestSupport.MDX);
+    PivotTableView2 rows = table.getRowTable(); // vertical: Drink, Food, Non-Food
+    PivotCellMouseHandler handler = (PivotCellMouseHandler) PivotCellMouseHandler.create(rows);
+    PivotGridAccess host = new PivotGridAccess(handler, null);
+    Rectangle food = rows.getCellRect(1, 0, true);
+    assertEquals(1, host.getRowAt(new Point(food.x + 1, food.y + 1)));
+    assertEquals(0, host.getColumnAt(new Point(food.x + 1, food.y + 1)));
+    assertTrue(PivotCellMouseHandler.getRowComparator(handler).compare(new CellCoordinate(1, 0), new CellCoordinate(2, 0)) < 0);
+    PivotTableModel model = (PivotTableModel) rows.getModel();
+    assertEquals(-1, PivotCellMouseHandler.findFirstDimensionRow(model, 3)); // only 3 rows hold members
+    assertEquals(-1, PivotCellMouseHandler.findDimensionColumn(model, 0, 1)); // row 0 holds 1 member
+    assertEquals(-1, PivotSelectionModel.decorate(PivotSelectionModel.create(rows)).getMinSelectionIndex());
   }
 }
