@@ -179,7 +179,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 		TableModel model = table.getModel();
 		if (model instanceof PivotTableModel) {
 			PivotTableModel pivotModel = (PivotTableModel) model;
-            if (pivotModel.getDimensionInfo().isDimensionRow(row)) {
+            if (pivotModel.getDimensionInfo().isDimensionRow(column)) { // column holds the grid row, as in findSpannedCells
 				return false;
 			}
 		}
@@ -198,8 +198,8 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 	/**
 	 * Locates all the rows that are spanned by this cell.
 	 *
-	 * @param columnIndex the column of the cell
-	 * @param rowIndex    the row of the cell
+	 * @param columnIndex the column of the cell coordinate, which is the grid row
+	 * @param rowIndex    the row of the cell coordinate, which is the grid column
 	 * @return the list of the coordinates of the cells that are spanned. The
 	 * list cannot be empty: if the cell is not spanned, it is still included in
 	 * the list.
@@ -213,7 +213,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 			int[][][] spanCounts = pivotTableModel.getSpanCounts();
 			DIR direction = pivotTableModel.getDirection();
 			if (spanCounts != null && direction == DIR.HORIZONTAL) {
-				boolean isDimensionRow = pivotTableModel.getDimensionInfo().isDimensionRow(rowIndex);
+				boolean isDimensionRow = pivotTableModel.getDimensionInfo().isDimensionRow(columnIndex);
 				if (!isDimensionRow) {
 					int firstColumn = columnIndex / 2;
                     boolean hasRangeAt = hasRangeAt(spanCounts, rowIndex, firstColumn);

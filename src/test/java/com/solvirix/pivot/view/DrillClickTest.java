@@ -132,4 +132,14 @@ public class DrillClickTest {
     assertEquals(-1, PivotCellMouseHandler.findDimensionColumn(model, 0, 1)); // row 0 holds 1 member
     assertEquals(-1, PivotSelectionModel.decorate(PivotSelectionModel.create(rows)).getMinSelectionIndex());
   }
+
+  @Test
+  public void aMeasureOverTwoYearsSpansBothItsColumnHeaderCells() throws Exception {
+    PivotTable table = TestSupport.table(TestSupport.engine(), "SELECT Crossjoin({[Measures].[Units], [Measures].[Amount]}, "
+        + "{[Time].[Year].Members}) ON COLUMNS, {[Product].[Category].Members} ON ROWS FROM [Sales]");
+    PivotCellMouseHandler handler = (PivotCellMouseHandler) PivotCellMouseHandler.create(table.getColumnTable());
+    // grid row 1 shows Units over grid columns 0 (2023) and 1 (2024)
+    assertEquals(2, handler.findSpannedCells(1, 0).size());
+    assertEquals(2, handler.findSpannedCells(1, 1).size());
+  }
 }
