@@ -61,6 +61,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
                ColumnHeaderMouseHandler handler = (ColumnHeaderMouseHandler)listener;
                mainTable.removeMouseListener(handler);
                mainTable.removeMouseMotionListener(handler);
+               handler.headerTable.getColumnModel().removeColumnModelListener(handler);
             }
          }
 
@@ -141,13 +142,13 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
             int columnIndex = this.headerTable.getTableHeader().columnAtPoint(point);
             int rowIndex = this.mainTable.rowAtPoint(point);
             boolean allowMoveColumn;
+            this.selectedRow = this.pivotTable.getHeaderRowCount(this.pivotTable.getModel().getColumnFieldCount());
             if (this.pivotTable.getFieldMoveListener() != null) {
                allowMoveColumn = rowIndex == this.selectedRow && rowIndex == this.mainTable.getRowCount() - 1;
             } else {
                allowMoveColumn = false;
             }
 
-            this.selectedRow = this.pivotTable.getHeaderRowCount(this.pivotTable.getModel().getColumnFieldCount());
             if (guard || columnIndex != -1) {
                TableColumn selectedColumn = this.findResizeColumn(point, columnIndex);
                if (selectedColumn != null) {
@@ -418,7 +419,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
       this.highlightedColumn = i;
       rect = this.mainTable.getTableHeader().getHeaderRect(this.highlightedColumn);
       this.mainTable.getTableHeader().repaint(rect);
-      this.headerTable.getTableHeader().getHeaderRect(this.highlightedColumn);
+      rect = this.headerTable.getTableHeader().getHeaderRect(this.highlightedColumn);
       this.headerTable.getTableHeader().repaint(rect);
       if (scrollPane) {
          this.scrollToColumn(i);

@@ -5,6 +5,8 @@ import java.util.concurrent.ThreadFactory;
 final class TimerThreadFactory implements ThreadFactory {
 	@Override
 	public Thread newThread(Runnable runnable) {
-		return new Thread(runnable, "GUI timing helper");
+		Thread thread = new Thread(runnable, "GUI timing helper");
+		thread.setDaemon(true);
+		return thread;
 	}
 }
