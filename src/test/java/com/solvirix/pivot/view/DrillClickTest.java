@@ -1,6 +1,7 @@
 package com.solvirix.pivot.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.solvirix.pivot.PivotTable;
 import com.solvirix.pivot.TestSupport;
@@ -10,6 +11,7 @@ import com.solvirix.pivot.query.QueryEventListener;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -134,5 +136,31 @@ public class DrillClickTest {
     assertEquals(Color.RED, seen[0]);
     assertEquals(77, seen[1]);
     assertEquals("Product", seen[2]);
+  }
+
+  @Test
+  public void rowGridHelpersFindTheCellUnderThePointInRowOrderAndMinusOneForNone() throws Exception {
+    PivotTable table = TestSupport.table(TestSupport.engine(), TestSupport.MDX);
+    PivotTableView2 rows = table.getRowTable(); // vertical: Drink, Food, Non-Food
+    PivotCellMouseHandler handler = (PivotCellMouseHandler) PivotCellMouseHandler.create(rows);
+    PivotGridAccess host = new PivotGridAccess(handler, null);
+    Rectangle food = rows.getCellRect(1, 0, true);
+    assertEquals(1, host.getRowAt(new Point(food.x + 1, food.y + 1)));
+    assertEquals(0, host.getColumnAt(new Point(food.x + 1, food.y + 1)));
+    assertTrue(PivotCellMouseHandler.getRowComparator(handler).compare(new CellCoordinate(1, 0), new CellCoordinate(2, 0)) < 0);
+    PivotTableModel model = (PivotTableModel) rows.getModel();
+    assertEquals(-1, PivotCellMouseHandler.findFirstDimensionRow(model, 3)); // only 3 rows hold members
+    assertEquals(-1, PivotCellMouseHandler.findDimensionColumn(model, 0, 1)); // row 0 holds 1 member
+    assertEquals(-1, PivotSelectionModel.decorate(PivotSelectionModel.create(rows)).getMinSelectionIndex());
+  }
+
+  @Test
+  public void aMeasureOverTwoYearsSpansBothItsColumnHeaderCells() throws Exception {
+    PivotTable table = TestSupport.table(TestSupport.engine(), "SELECT Crossjoin({[Measures].[Units], [Measures].[Amount]}, "
+        + "{[Time].[Year].Members}) ON COLUMNS, {[Product].[Category].Members} ON ROWS FROM [Sales]");
+    PivotCellMouseHandler handler = (PivotCellMouseHandler) PivotCellMouseHandler.create(table.getColumnTable());
+    // grid row 1 shows Units over grid columns 0 (2023) and 1 (2024)
+    assertEquals(2, handler.findSpannedCells(1, 0).size());
+    assertEquals(2, handler.findSpannedCells(1, 1).size());
   }
 }
