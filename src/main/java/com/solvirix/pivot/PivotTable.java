@@ -104,7 +104,7 @@ public class PivotTable extends JPanel {
         @Override
         public void drillDown(String title, String columnName, Point point) {
             JPopupMenu menu = new JPopupMenu();
-            for (MyDimension dimension : getResult().getSchema().getDimensions2()) {
+            for (MyDimension dimension : getResult().getSchema().getDimensions()) {
                 if (!dimension.isMeasures()) {
                     continue;
                 }

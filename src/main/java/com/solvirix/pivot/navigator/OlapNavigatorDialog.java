@@ -45,7 +45,7 @@ public class OlapNavigatorDialog {
 			if(selectedDimensionNames != null) {
 				MyDimension selectedDimensions[] = new MyDimension[selectedDimensionNames.length];
 				int count = 0;
-				for(MyDimension dimension: model.getResult().getSchema().getDimensions2()) {
+				for(MyDimension dimension: model.getResult().getSchema().getDimensions()) {
 					for(String dimensionName: selectedDimensionNames) {
 						if(dimensionName.equals(dimension.toString()))	{
 							selectedDimensions[count++] = dimension;

@@ -3,7 +3,7 @@ package com.solvirix.pivot.olap;
 import javax.sql.DataSource;
 
 public interface MySchema {
-  public MyDimension[] getDimensions2();
+  public MyDimension[] getDimensions();
   public MyMember[] getLevelMembers(String caption);
   public MyMember[] getCalculatedMembers(MyHierarchy hierarchy);
   public MyMember[] getChildMembers(MyMember member);

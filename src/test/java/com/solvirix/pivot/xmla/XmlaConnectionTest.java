@@ -75,7 +75,7 @@ public class XmlaConnectionTest {
   @Test
   public void schemaAnswersRootAndChildMembersFromTheServer() throws Exception {
     MySchema schema = connection.execute(connection.createQuery(TestSupport.MDX)).getSchema();
-    MyDimension product = Arrays.stream(schema.getDimensions2())
+    MyDimension product = Arrays.stream(schema.getDimensions())
         .filter(d -> d.getUniqueName().equals("[Product]")).findFirst().get();
     MyMember[] roots = schema.getRootMembers(product.getHierarchy());
     assertEquals(1, roots.length);

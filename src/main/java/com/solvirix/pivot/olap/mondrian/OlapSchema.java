@@ -69,7 +69,7 @@ public class OlapSchema implements MySchema {
   }
 
   @Override
-  public MyDimension[] getDimensions2() {
+  public MyDimension[] getDimensions() {
     Dimension[] dims = context.getResult().getQuery().getCube().getDimensions();
     MyDimension[] myDims = new MyDimension[dims.length];
     for (int i = 0; i < dims.length; i++) {

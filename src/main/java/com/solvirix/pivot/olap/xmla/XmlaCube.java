@@ -15,7 +15,7 @@ public class XmlaCube implements MyCube {
 
 	@Override
 	public MyDimension[] getDimensions() {
-		return context.getResult().getSchema().getDimensions2();
+		return context.getResult().getSchema().getDimensions();
 	};
 
 	@Override

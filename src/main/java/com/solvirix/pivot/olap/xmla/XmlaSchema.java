@@ -77,7 +77,7 @@ public class XmlaSchema implements MySchema
 	}
 
 	@Override
-	public MyDimension[] getDimensions2()
+	public MyDimension[] getDimensions()
 	{
 		if (dimensions == null)
 		{

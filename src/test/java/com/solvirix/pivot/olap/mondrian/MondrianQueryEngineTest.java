@@ -51,7 +51,7 @@ public class MondrianQueryEngineTest {
   @Test
   public void schemaAnswersRootAndChildMembers() throws Exception {
     MySchema schema = TestSupport.execute(TestSupport.MDX).getSchema();
-    MyDimension product = Arrays.stream(schema.getDimensions2())
+    MyDimension product = Arrays.stream(schema.getDimensions())
         .filter(d -> d.getUniqueName().equals("[Product]")).findFirst().get();
     MyMember[] roots = schema.getRootMembers(product.getHierarchy());
     assertEquals(1, roots.length);
