@@ -35,7 +35,7 @@ public class XmlaResponseReader {
         SOAPElement oi = null;
         try {
             oi = (SOAPElement) root.getChildElements(
-                    createName2(message, "OlapInfo", "urn:schemas-microsoft-com:xml-analysis:mddataset")).next();
+                    createName(message, "OlapInfo", "urn:schemas-microsoft-com:xml-analysis:mddataset")).next();
         } catch (SOAPException se) {
             AppLogger.error(this, se);
         }
@@ -49,7 +49,7 @@ public class XmlaResponseReader {
         SOAPElement axes = null;
         try {
             axes = (SOAPElement) root.getChildElements(
-                    createName2(message, "Axes", "urn:schemas-microsoft-com:xml-analysis:mddataset")).next();
+                    createName(message, "Axes", "urn:schemas-microsoft-com:xml-analysis:mddataset")).next();
         } catch (SOAPException se) {
             AppLogger.error(this, se);
         }
@@ -63,7 +63,7 @@ public class XmlaResponseReader {
         SOAPElement cellData = null;
         try {
             cellData = (SOAPElement) root.getChildElements(
-                createName2(message, "CellData", "urn:schemas-microsoft-com:xml-analysis:mddataset")).next();
+                createName(message, "CellData", "urn:schemas-microsoft-com:xml-analysis:mddataset")).next();
         } catch (SOAPException se) {
             AppLogger.error(this, se);
         }
@@ -75,7 +75,7 @@ public class XmlaResponseReader {
         ArrayList<Properties> rows = new ArrayList<Properties>();
 
         try {
-            Iterator j = root.getChildElements(createName2(message, "row", "urn:schemas-microsoft-com:xml-analysis:rowset"));
+            Iterator j = root.getChildElements(createName(message, "row", "urn:schemas-microsoft-com:xml-analysis:rowset"));
 
             while (j.hasNext()) {
                 SOAPElement rowElm = (SOAPElement) j.next();
@@ -102,15 +102,15 @@ public class XmlaResponseReader {
             SOAPElement root = getRootElement(message);
             ArrayList<String> catalogNames = new ArrayList<String>();
 
-            Iterator iterator = root.getChildElements(createName2(message, "row", "urn:schemas-microsoft-com:xml-analysis:rowset"));
+            Iterator iterator = root.getChildElements(createName(message, "row", "urn:schemas-microsoft-com:xml-analysis:rowset"));
 
             while (iterator.hasNext()) {
                 SOAPElement rowElm = (SOAPElement) iterator.next();
-                SOAPElement cat = (SOAPElement) rowElm.getChildElements(createName2(message, "CATALOG_NAME", "urn:schemas-microsoft-com:xml-analysis:rowset")).next();
+                SOAPElement cat = (SOAPElement) rowElm.getChildElements(createName(message, "CATALOG_NAME", "urn:schemas-microsoft-com:xml-analysis:rowset")).next();
                 catalogNames.add(cat.getValue());
             }
             AppLogger.debug(this, catalogNames);
-            return (String[]) catalogNames.toArray(new String[catalogNames.size()]);
+            return catalogNames.toArray(new String[catalogNames.size()]);
         } catch (SOAPException se) {
             AppLogger.error(this, se);
         }
@@ -118,7 +118,7 @@ public class XmlaResponseReader {
         return null;
     }
 
-    private Name createName2(SOAPMessage message, String name, String nameSpace) throws SOAPException {
+    private Name createName(SOAPMessage message, String name, String nameSpace) throws SOAPException {
         SOAPPart part = message.getSOAPPart();
         SOAPEnvelope env = part.getEnvelope();
         return env.createName(name, "", nameSpace);
@@ -185,11 +185,9 @@ public class XmlaResponseReader {
 
         while (it.hasNext()) {
             Object o = it.next();
-            SOAPElement result = null;
 
             if (o instanceof SOAPElement) {
-                result = (SOAPElement) o;
-                return result;
+                return (SOAPElement) o;
             }
         }
         return null;
