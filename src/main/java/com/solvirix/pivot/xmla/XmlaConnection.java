@@ -24,13 +24,13 @@ public class XmlaConnection extends AbstractQueryEngine {
 	private boolean busy = false;
 	private URL endpoint = null;
 	private String dataSourceInfo = null;
-	private String[] cubeNames = null;
+	private String[] catalogNames = null;
 	private SOAPConnectionFactory soapConnectionFactory = null;
 
 	/**
-	 * Index of the entry in cubeNames used for requests
+	 * Index of the entry in catalogNames used for requests
 	 */
-	private int cubeIndex = 0;
+	private int catalogIndex = 0;
 
 	public XmlaConnection(String url) {
 		super();
@@ -78,7 +78,7 @@ public class XmlaConnection extends AbstractQueryEngine {
 		final SOAPMessage cat_req = XmlaRequestBuilder.getInstance()
 				.buildDbSchemaCatalogsRequest(dataSourceInfo);
 		final SOAPMessage cat_resp = sendRequest(cat_req);
-		cubeNames = XmlaResponseReader.getInstance().getCatalogNames(cat_resp);
+		catalogNames = XmlaResponseReader.getInstance().getCatalogNames(cat_resp);
 
 		return true;
 	}
@@ -102,7 +102,7 @@ public class XmlaConnection extends AbstractQueryEngine {
 		try {
 			final SOAPMessage executeRequest = XmlaRequestBuilder.getInstance()
 					.buildExecuteRequest(query.getMdx(), dataSourceInfo,
-							cubeNames[cubeIndex]);
+							catalogNames[catalogIndex]);
 
 			final SOAPMessage executeResponse = sendRequest(executeRequest);
 			final Calendar end = Calendar.getInstance();
@@ -129,7 +129,7 @@ public class XmlaConnection extends AbstractQueryEngine {
 		String[] names = null;
 		final SOAPMessage dimensionsRequest = XmlaRequestBuilder.getInstance()
 				.buildMdSchemaDimensionsRequest(dataSourceInfo,
-						cubeNames[cubeIndex], cube.getUnbracketedName());
+						catalogNames[catalogIndex], cube.getUnbracketedName());
 		final SOAPMessage dimensionsResponse = sendRequest(dimensionsRequest);
 		final ArrayList<Properties> rows = XmlaResponseReader.getInstance()
 				.getRows(dimensionsResponse);
@@ -149,22 +149,22 @@ public class XmlaConnection extends AbstractQueryEngine {
 		return names;
 	}
 
-	public ArrayList<Properties> getCubes() {
+	public ArrayList<Properties> getMembers() {
 
-		final SOAPMessage ds_req = XmlaRequestBuilder.getInstance()
+		final SOAPMessage membersRequest = XmlaRequestBuilder.getInstance()
 				.buildMdSchemaMembersRequest(dataSourceInfo,
-						cubeNames[cubeIndex]);
-		final SOAPMessage dimensionsResponse = sendRequest(ds_req);
-		return XmlaResponseReader.getInstance().getRows(dimensionsResponse);
+						catalogNames[catalogIndex]);
+		final SOAPMessage membersResponse = sendRequest(membersRequest);
+		return XmlaResponseReader.getInstance().getRows(membersResponse);
 	}
 
-	public ArrayList<Properties> getDimensions() {
+	public ArrayList<Properties> getMeasures() {
 
-		final SOAPMessage ds_req = XmlaRequestBuilder.getInstance()
+		final SOAPMessage measuresRequest = XmlaRequestBuilder.getInstance()
 				.buildMdSchemaMeasuresRequest(dataSourceInfo,
-						cubeNames[cubeIndex]);
-		final SOAPMessage dimensionsResponse = sendRequest(ds_req);
-		return XmlaResponseReader.getInstance().getRows(dimensionsResponse);
+						catalogNames[catalogIndex]);
+		final SOAPMessage measuresResponse = sendRequest(measuresRequest);
+		return XmlaResponseReader.getInstance().getRows(measuresResponse);
 	}
 
 	/**

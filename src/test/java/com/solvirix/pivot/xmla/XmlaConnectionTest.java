@@ -90,7 +90,7 @@ public class XmlaConnectionTest {
   /** Requests go to the first catalog the server lists; asking whether it runs keeps the busy-state listeners. */
   @Test
   public void firstCatalogIsUsedAndListenersStay() throws Exception {
-    assertEquals("Sales", connection.getCubes().get(0).getProperty("CATALOG_NAME"));
+    assertEquals("Sales", connection.getMembers().get(0).getProperty("CATALOG_NAME"));
     List<Boolean> states = new ArrayList<>();
     ChangeListener listener = states::add;
     connection.addListener(listener);

@@ -29,7 +29,7 @@ public class XmlaSchema implements MySchema
 
 	private void loadMembers()
 	{
-		final ArrayList members = owner.getConnection().getCubes();
+		final ArrayList members = owner.getConnection().getMembers();
 
 		//load members
 		XmlaMember[] memberArray = new XmlaMember[members.size()];
@@ -64,7 +64,7 @@ public class XmlaSchema implements MySchema
 			membersByHierarchy.put((MyHierarchy) entry.getKey(), hierarchyMembersArray);
 		}
 		
-		final ArrayList measures = owner.getConnection().getDimensions();
+		final ArrayList measures = owner.getConnection().getMeasures();
 		for (int i = 0, m = measures.size(); i < m; i++)
 		{
 			Properties properties = (Properties) measures.get(i);
