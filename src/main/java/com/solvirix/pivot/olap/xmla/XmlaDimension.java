@@ -8,7 +8,7 @@ public class XmlaDimension implements MyDimension {
 	private String name = null;
 	private XmlaResultContext context = null;
 	private String caption = null;
-	private boolean calculated = false;
+	private boolean measures = false;
 	private MyHierarchy hierarchy = null;
 
 	public XmlaDimension(String name, XmlaResultContext context) {
@@ -21,8 +21,8 @@ public class XmlaDimension implements MyDimension {
 		this.caption = caption;
 	};
 
-	protected void setHierarchy(MyHierarchy hierarchy2) {
-		this.hierarchy = hierarchy2;
+	protected void setHierarchy(MyHierarchy hierarchy) {
+		this.hierarchy = hierarchy;
 	}
 
 	@Override
@@ -48,11 +48,11 @@ public class XmlaDimension implements MyDimension {
 
 	@Override
 	public boolean isMeasures() {
-		return calculated;
+		return measures;
 	};
 
-	protected void setCalculated(boolean calculated) {
-		this.calculated = calculated;
+	protected void setMeasures(boolean measures) {
+		this.measures = measures;
 	};
 	
 	@Override

@@ -71,7 +71,7 @@ public class XmlaSchema implements MySchema
 			String uname = properties.getProperty("MEASURE_UNIQUE_NAME", properties.getProperty("MEASURE_CAPTION", properties.getProperty("MEASURE_NAME")));
 			XmlaMember measure = (XmlaMember) owner.getMember(uname);
 			measure.setExpanded(true);
-			((XmlaDimension)measure.getDimension()).setCalculated(true);
+			((XmlaDimension)measure.getDimension()).setMeasures(true);
 		}
 		
 	}
