@@ -12,7 +12,7 @@ public class OlapQuery extends XmlaQuery {
 
   public OlapQuery(String mdx, QueryEngine engine) {
     super(null, null, mdx);
-    setParameters(engine);
+    setQueryModel(engine);
   }
 
   /** Binds the query to the result it produced. */

@@ -24,9 +24,9 @@ public class XmlaQuery implements MyQuery {
 	protected MemberFilter context = null;
 	MdxQuery expressionBuilder = null;
 	protected MyCube cube = null;
-	QueryEngine parameters = null;
-	private boolean ready = false,
-					modified = false;
+	QueryEngine queryModel = null;
+	private boolean refreshRequired = false,
+					drillEnabled = false;
 
 	protected XmlaQuery(XmlaResultContext context, SOAPElement root, String cubeName) {
 		this.context = context;
@@ -63,8 +63,8 @@ public class XmlaQuery implements MyQuery {
 	/**
 	 * Creates new instance of ExpressionSolver for the given model
 	 */
-	private ExpressionSolver createSolver(PivotModel parameters) {
-		return new ExpressionSolver(parameters);
+	private ExpressionSolver createSolver(PivotModel model) {
+		return new ExpressionSolver(model);
 	};
 	
 	@Override
@@ -128,8 +128,8 @@ public class XmlaQuery implements MyQuery {
 	};
 	
 	@Override
-	public String sortQuery(AxisModelIf.OS sortMode, boolean hierarchize, int position, MyMember extremeMember, PivotModel model) {
-		int ordinal = extremeMember.getOrdinal();
+	public String sortQuery(AxisModelIf.OS sortMode, boolean hierarchize, int position, MyMember member, PivotModel model) {
+		int ordinal = member.getOrdinal();
 		if (XmlaResultContext.debugMode == 0) {
 			if (ordinal == 1) {
 				AppLogger.warn(this, "wrong sorting axis");			
@@ -161,22 +161,22 @@ public class XmlaQuery implements MyQuery {
 
 	@Override
 	public boolean isValid() {
-		boolean tmp5 = expressionBuilder.isNonEmptyRows();
+		boolean valid = expressionBuilder.isNonEmptyRows();
 		if (XmlaResultContext.debugMode == 0) {
-			if (!tmp5) {
-			      tmp5 = expressionBuilder.isNonEmptyColumns();
-			      if (XmlaResultContext.debugMode != 0) return tmp5;
-			      if (!tmp5) return false;
+			if (!valid) {
+			      valid = expressionBuilder.isNonEmptyColumns();
+			      if (XmlaResultContext.debugMode != 0) return valid;
+			      if (!valid) return false;
 			};
-			tmp5 = true;
+			valid = true;
 		};
-		return tmp5;
+		return valid;
 	};
 
 	@Override
 	public void setAxisEnabled(int axisNmb, boolean value) {
-		int tmp6 = XmlaResultContext.debugMode;
-		if (tmp6 == 0) {
+		int mode = XmlaResultContext.debugMode;
+		if (mode == 0) {
 			switch (axisNmb) {
 			case 0: {
 				    expressionBuilder.setNonEmptyColumns(value);
@@ -188,7 +188,7 @@ public class XmlaQuery implements MyQuery {
 			}
 			}
 		}
-		if (tmp6 == 0) return;
+		if (mode == 0) return;
 		expressionBuilder.setNonEmptyRows(value);
 	}
 
@@ -204,7 +204,7 @@ public class XmlaQuery implements MyQuery {
 	
 	@Override
 	public boolean isRefreshRequired() {
-		return ready;
+		return refreshRequired;
 	};
 	
 	@Override
@@ -219,11 +219,11 @@ public class XmlaQuery implements MyQuery {
 	
 	@Override
 	public QueryEngine getQueryModel() {
-		return this.parameters;
+		return this.queryModel;
 	};
 
-	public void setParameters(QueryEngine qe) {
-		this.parameters = qe;
+	public void setQueryModel(QueryEngine queryModel) {
+		this.queryModel = queryModel;
 	};
 
 	/** The result whose axes the drill and sort operations read. */
@@ -233,13 +233,13 @@ public class XmlaQuery implements MyQuery {
 
 	@Override
 	public boolean isNonEmpty() {
-		return modified;
+		return drillEnabled;
 	};
 
 	@Override
 	public void setDrillEnabled(boolean drillEnabled) {
-		this.modified = drillEnabled; 
-		ready = false;
+		this.drillEnabled = drillEnabled; 
+		refreshRequired = false;
 	};
 
 	@Override
@@ -250,8 +250,8 @@ public class XmlaQuery implements MyQuery {
 					AppLogger.warn(this,
 							"Drilling is implemented only to the first element");
 				}
-				MemberOrdinal fm = (MemberOrdinal) members.get(0);
-				return drillDown(fm.getOrdinal(), fm.getMember(), model, amount);
+				MemberOrdinal first = members.get(0);
+				return drillDown(first.getOrdinal(), first.getMember(), model, amount);
 			}
 			AppLogger.warn(this, "Cannot drill to empty list of members");
 		}

@@ -80,7 +80,7 @@ public class XmlaResult implements MyResult
 
 		//query
 		query = new XmlaQuery(this.cache, info, mdx);
-		query.setParameters(connection);
+		query.setQueryModel(connection);
 
 		//hierarchy info
 		SOAPElement axesInfo = (SOAPElement) info.getChildElements(XmlaUtil.createName("AxesInfo")).next();
