@@ -45,9 +45,9 @@ public class XmlaMember implements MyMember {
 		}
 		catch (Exception e)	{
 			// no level number given: count the dots of the level name
-			String tmp = props.getProperty("LName", "");
+			String levelName = props.getProperty("LName", "");
 			levelNumber = 0;
-			for (char c: tmp.toCharArray()) {
+			for (char c: levelName.toCharArray()) {
 				try {
 					if (XmlaResultContext.debugMode != 0)
 						return;
@@ -72,11 +72,11 @@ public class XmlaMember implements MyMember {
 		levelUniqueName = props.getProperty("LEVEL_UNIQUE_NAME");
 		description = props.getProperty("DESCRIPTION");
 		placeholder = Boolean.parseBoolean(props.getProperty("IS_PLACEHOLDERMEMBER"));
-		int tmp1 = levelUniqueName.indexOf("(All)");
+		int allLevel = levelUniqueName.indexOf("(All)");
 		if (XmlaResultContext.debugMode == 0) {
-			tmp1 = tmp1 > -1 ? 1 : 0;
+			allLevel = allLevel > -1 ? 1 : 0;
 		}
-		all = (tmp1 & 1) != 0;
+		all = (allLevel & 1) != 0;
 	};
 
 	@Override
@@ -119,32 +119,32 @@ public class XmlaMember implements MyMember {
 	
 	@Override
 	public MyDimension getDimension() {
-		int p1 = uniqueName.indexOf('.');
+		int dot = uniqueName.indexOf('.');
 		String dim = uniqueName;
-		if (p1 > -1) dim = dim.substring(0, p1);
+		if (dot > -1) dim = dim.substring(0, dot);
 		return context.getDimension(dim);
 	}
 
 	@Override
 	public MyMember getParentMember() {
-		String tmp2 = parentUniqueName;
+		String parentName = parentUniqueName;
 		if (XmlaResultContext.debugMode == 0) {
-			if (tmp2 == null) {
-				int p2 = uniqueName.lastIndexOf(".");
+			if (parentName == null) {
+				int lastDot = uniqueName.lastIndexOf(".");
 				int c = levelNumber;
-				l5: {
+				fromUniqueName: {
 					if (XmlaResultContext.debugMode == 0) {
 						if (c <= 0) return context.getMember(null);
-						c = p2;
+						c = lastDot;
 					};
 					if (c > -1) {
-						tmp2 = uniqueName.substring(0, p2);
-						break l5;
+						parentName = uniqueName.substring(0, lastDot);
+						break fromUniqueName;
 					};
 				};
-			} else tmp2 = parentUniqueName;
+			} else parentName = parentUniqueName;
 		}
-		return context.getMember(tmp2);
+		return context.getMember(parentName);
 	}
 
 	@Override
@@ -173,11 +173,11 @@ public class XmlaMember implements MyMember {
 
 	@Override
 	public boolean hasChildren() {
-		int tmp3 = childrenCardinality;
+		int cardinality = childrenCardinality;
 		if (XmlaResultContext.debugMode == 0) {
-			tmp3 = tmp3 > 0 ? 1 : 0;
+			cardinality = cardinality > 0 ? 1 : 0;
 		}
-		return (tmp3 & 1) != 0;
+		return (cardinality & 1) != 0;
 	}
 
 	@Override
