@@ -114,7 +114,7 @@ public class XmlaResult implements MyResult
 			//parse cell xml
 			SOAPElement cellElement = (SOAPElement) cellIter.next();
 			int  ordinal = Integer.parseInt(XmlaUtil.findAttribute(cellElement, "CellOrdinal"));
-			XmlaCell myCell = (XmlaCell) cache.getCell(Integer.valueOf(ordinal));
+			XmlaCell myCell = (XmlaCell) cache.getCell(ordinal);
 			Properties cellProps = XmlaResponseReader.getInstance().toProperties(cellElement);
 
 			//cell value

@@ -40,17 +40,13 @@ public class XmlaResultContext implements MemberFilter {
 
 	@Override
 	public boolean accept(String uniqueName) {
-		Object tmp0 = uniqueName;
 		if (uniqueName == null) return false;
-		tmp0 = members.get(uniqueName);
-		return ((MyMember) tmp0) != null;
+		return members.get(uniqueName) != null;
 	}
 	
 	public MyMember getMember(String uniqueName) {
-		Object tmp = uniqueName;
 		if (uniqueName == null) return null;
-		tmp = members.get(uniqueName); 
-		MyMember result = (MyMember) tmp;
+		MyMember result = members.get(uniqueName);
 		if (result == null) {
 			result = new XmlaMember(uniqueName, this);
 			members.put(uniqueName, result);
@@ -59,13 +55,13 @@ public class XmlaResultContext implements MemberFilter {
 	};
 	
 	public MyMember[] getMembers() {
-		Collection mm = members.values();
-		return (MyMember[]) mm.toArray(new MyMember[mm.size()]);		
+		Collection<MyMember> mm = members.values();
+		return mm.toArray(new MyMember[mm.size()]);		
 	}
 
 	public MyDimension getDimension(String uniqueName) {
 		MyDimension result = null;
-		result = (MyDimension) dimensions.get(uniqueName); 
+		result = dimensions.get(uniqueName); 
 		if (debugMode == 0) {
 			if (result == null) {
 				result = new XmlaDimension(uniqueName, this);
@@ -77,7 +73,7 @@ public class XmlaResultContext implements MemberFilter {
 
 	public MyHierarchy getHierarchy(String uniqueName) {
 		MyHierarchy result = null;
-		result = (MyHierarchy) hierarchies.get(uniqueName); 
+		result = hierarchies.get(uniqueName); 
 		if (debugMode == 0) {
 			if (result == null) {
 				result = new XmlaHierarchy(uniqueName, this);
@@ -89,7 +85,7 @@ public class XmlaResultContext implements MemberFilter {
 
 	public MyAxis getAxis(String caption) {
 		MyAxis result = null;
-		result = (MyAxis) axes.get(caption); 
+		result = axes.get(caption); 
 		if (debugMode == 0) {
 			if (result == null) {
 				result = new XmlaAxis(caption, this);
@@ -106,7 +102,7 @@ public class XmlaResultContext implements MemberFilter {
 	 */
 	public MyCell getCell(Integer ordinal) {
 		MyCell result = null;
-		result = (MyCell) cells.get(ordinal); 
+		result = cells.get(ordinal); 
 		if (debugMode == 0) {
 			if (result != null) return result;
 			result = new XmlaCell(ordinal, this);

@@ -108,7 +108,7 @@ public class XmlaSchema implements MySchema
 	@Override
 	public MyMember[] getRootMembers(MyHierarchy hierarchy)
 	{
-		return (MyMember[]) membersByHierarchy.get(hierarchy);
+		return membersByHierarchy.get(hierarchy);
 	}
 
 	@Override
@@ -173,7 +173,6 @@ public class XmlaSchema implements MySchema
 	@Override
 	public MyMember getMemberByName(String uniqueName)
 	{
-		MyMember member = owner.getMember(uniqueName);
-		return member;
+		return owner.getMember(uniqueName);
 	}
 }
