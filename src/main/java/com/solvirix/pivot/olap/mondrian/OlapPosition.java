@@ -3,7 +3,6 @@ package com.solvirix.pivot.olap.mondrian;
 import com.solvirix.pivot.olap.MyMember;
 import com.solvirix.pivot.olap.MyPosition;
 
-import mondrian.olap.Member;
 import mondrian.olap.Position;
 
 public class OlapPosition implements MyPosition {
@@ -13,7 +12,7 @@ public class OlapPosition implements MyPosition {
     members = new MyMember[posi.size()];
     for (int i = 0; i < members.length; i++) {
       // wrap each member of the position
-      members[i] = context.wrapMember((Member) posi.get(i));
+      members[i] = context.wrapMember(posi.get(i));
     }
   }
 

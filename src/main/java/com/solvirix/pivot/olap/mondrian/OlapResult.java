@@ -35,7 +35,7 @@ public class OlapResult implements MyResult {
     return wr;
   }
 
-  private OlapResult(Result result, OlapContext context, OlapQuery pivotTable) {
+  private OlapResult(Result result, OlapContext context, OlapQuery query) {
     long start = Calendar.getInstance().getTimeInMillis();
     this.result = result;
     this.context = context;
@@ -55,8 +55,8 @@ public class OlapResult implements MyResult {
     } catch(NullPointerException npe) {
       throw npe;
     }
-    this.query = pivotTable;
-    pivotTable.setContext(context);
+    this.query = query;
+    query.setContext(context);
     AppLogger.debug(this,"Result Parse",Calendar.getInstance().getTimeInMillis() - start,"ms");
   }
 

@@ -64,8 +64,7 @@ public class OlapSchema implements MySchema {
 
   @Override
   public boolean isDrillable(MyMember member) {
-    boolean b = reader.isDrillable(((OlapMember)member).getMember());
-    return b;
+    return reader.isDrillable(((OlapMember)member).getMember());
   }
 
   @Override
