@@ -32,19 +32,19 @@ public class XmlaQuery implements MyQuery {
 	}
 
 	@Override
-	public String drillDownPosition(final int index,
-			final MyMember dimension, final PivotModel model) {
+	public String drillDownPosition(final int position,
+			final MyMember member, final PivotModel model) {
 		return null;
 	}
 
 	@Override
 	public String drillDownReplace(final MyMember member,
-			final PivotModel mutableTableModel) {
+			final PivotModel model) {
 		return null;
 	}
 
 	@Override
-	public String toggleMember(final MyMember dimension,
+	public String toggleMember(final MyMember member,
 			final PivotModel model) {
 		return null;
 	}
@@ -76,13 +76,13 @@ public class XmlaQuery implements MyQuery {
 	}
 
 	@Override
-	public String rollUpPosition(int level, MyMember member,
+	public String rollUpPosition(int position, MyMember member,
 			final PivotModel model) {
 		return null;
 	}
 
 	@Override
-	public String rollUpReplace(MyMember dimension,
+	public String rollUpReplace(MyMember member,
 			final PivotModel model) {
 		return null;
 	}
@@ -93,7 +93,7 @@ public class XmlaQuery implements MyQuery {
 
 	@Override
 	public String sortQuery(AxisModelIf.OS order,
-			final boolean ascending, int axis, MyMember member,
+			final boolean hierarchize, int position, MyMember member,
 			final PivotModel model) {
 		return null;
 	}
@@ -138,14 +138,14 @@ public class XmlaQuery implements MyQuery {
 	}
 
 	@Override
-	public String drillDown(int index, MyMember dimension,
-			final PivotModel model, final int index1) {
+	public String drillDown(int position, MyMember member,
+			final PivotModel model, final int top) {
 		return null;
 	}
 
 	@Override
 	public String drill(final List<MemberOrdinal> tuple,
-			final PivotModel model, final int axis) {
+			final PivotModel model, final int top) {
 		return null;
 	}
 }

@@ -205,8 +205,8 @@ public class XmlaRequestBuilder {
             SOAPHeader headerPart = env.getHeader();
             headerPart.detachNode();
 
-            Name execName = env.createName("Discover", "", "urn:schemas-microsoft-com:xml-analysis");
-            SOAPBodyElement body = (SOAPBodyElement) env.getBody().addBodyElement(execName);
+            Name discoverName = env.createName("Discover", "", "urn:schemas-microsoft-com:xml-analysis");
+            SOAPBodyElement body = (SOAPBodyElement) env.getBody().addBodyElement(discoverName);
 
             // Add the child elements
             SOAPElement requestType = body.addChildElement(
