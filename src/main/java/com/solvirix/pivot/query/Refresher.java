@@ -23,7 +23,7 @@ class Refresher implements Runnable {
 	public void run() {
 		try {			
 			
-			MyResult result = owner.fetchResultOf(owner);
+			MyResult result = QueryRunner.fetchResultOf(owner);
 			
 			if (result == null) {
 				AppLogger.debug(this,
@@ -74,7 +74,7 @@ class Refresher implements Runnable {
 										QueryRunner.getPivotTable(owner).getModel().getResult().getQuery().getMdx());
 								String memberToRemove = e
 										.getMemberName();
-								owner.removeMemberOf(owner, 
+								QueryRunner.removeMemberOf(owner, 
 										resetQuery, memberToRemove);
 							} else {
 								AppLogger

@@ -2,15 +2,15 @@ package com.solvirix.pivot.query;
 
 class ResultCallback implements Runnable {
 
-	final ResultHolder callback;
+	final ResultHolder holder;
 	final QueryRunner owner;
 
-	ResultCallback(QueryRunner queryRunner, ResultHolder callback2) {
+	ResultCallback(QueryRunner queryRunner, ResultHolder holder) {
 		this.owner = queryRunner;
-		this.callback = callback2;
+		this.holder = holder;
 	}
 
 	public void run() {
-		callback.setResult(QueryRunner.getPivotTable(owner).getResult());
+		holder.setResult(QueryRunner.getPivotTable(owner).getResult());
 	}	
 }

@@ -14,17 +14,17 @@ class ResultUpdater implements Runnable {
 	}
 
 	public void run() {
-		QueryEventListener l = source.owner.getListener(source.owner); 
+		QueryEventListener l = QueryRunner.getListener(source.owner); 
 		if (l != null) {
-			source.owner.getListener(source.owner).onQueryStart(source.key,
+			QueryRunner.getListener(source.owner).onQueryStart(source.key,
 					source.query);
 		}
 
 		QueryRunner.getPivotTable(source.owner).setResult(result);
 				
 
-		if ((l = source.owner.getListener(source.owner)) != null) {				
-			source.owner.getListener(source.owner)
+		if ((l = QueryRunner.getListener(source.owner)) != null) {				
+			QueryRunner.getListener(source.owner)
 					.onQueryEnd(source.key, source.query);
 		}
 	}
