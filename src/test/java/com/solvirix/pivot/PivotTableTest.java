@@ -146,7 +146,7 @@ public class PivotTableTest {
   @Test
   public void popupIconLoaderAndColorHelpers() {
     PivotIcons missing = new PivotIcons("com/solvirix/pivot/icons/no_such", 9);
-    assertNull(missing.getImage2());
+    assertNull(missing.getImage());
     assertNull(missing.getTintedIcon(Color.RED));
     assertEquals(16, new PivotIcons(PivotIcons.redCloseUpPath).getTintedIcon(Color.RED).getIconWidth());
     assertEquals(new Color(223, 223, 223), ColorUtils.lightenBy(Color.GRAY, 0.75));

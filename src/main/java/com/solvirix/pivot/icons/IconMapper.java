@@ -67,7 +67,7 @@ public abstract class IconMapper {
    * Implements the mapping from name to icon for this mapper.
    */
   public ImageIcon getIcon(String name) {
-    Image image = getImage3(name);
+    Image image = getImage(name);
     return image != null
        ? new ImageIcon(image)
        : null;
@@ -77,7 +77,7 @@ public abstract class IconMapper {
    * Implements the mapping from name to image (without wrapping icon) for this mapper. Images are cached according
    * to their key. If the specified name is null then the function will return null.
    */
-  public Image getImage3(String name) {
+  public Image getImage(String name) {
     return name != null ? loadImage(name) : null;
   }
 

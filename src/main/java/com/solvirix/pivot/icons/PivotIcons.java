@@ -97,7 +97,7 @@ public class PivotIcons {
    * Load the image associated with this loader, scaled if a size was given.
    */
 
-  public Image getImage2() {
+  public Image getImage() {
     if (image == null) {
       image = loadImageResource(name);
     }
@@ -182,7 +182,7 @@ public class PivotIcons {
   }
 
   private Image loadImageResource(String name) {
-    Image image = name != null ? mapper.getImage3(name) : emptyImage;
+    Image image = name != null ? mapper.getImage(name) : emptyImage;
     return image == null || image == emptyImage || width == -1
        ? image
        : scaleImage(image, 1.0f);
@@ -201,9 +201,9 @@ public class PivotIcons {
 
   public Image getScaledImage(int size) {
     if (width == -1) {
-      return getImage2();
+      return getImage();
     }
-    Image image = name == null ? emptyImage : mapper.getImage3(name);
+    Image image = name == null ? emptyImage : mapper.getImage(name);
     return image == null ? null : renderImage(image, size, size, true, 1.f);
   }
 
@@ -293,7 +293,7 @@ public class PivotIcons {
 
   public Image getAlphaImage() {
     if (alphaImage == null) {
-      alphaImage = fallbackMapper.getImage3(name + "_alpha");
+      alphaImage = fallbackMapper.getImage(name + "_alpha");
     }
     return alphaImage;
   }
