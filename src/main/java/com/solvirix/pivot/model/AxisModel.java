@@ -130,8 +130,8 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	public boolean isColumnEditable(int row) {
 		if (this.direction != DIR.VERTICAL)
 			return false;
-		boolean singleMember = this.controller.hasInputRow();
-		if (!singleMember)
+		boolean inputRow = this.controller.hasInputRow();
+		if (!inputRow)
 			return false;
 		if (row == this.getRowCount() - 1)
 			return true;
@@ -433,8 +433,8 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 			// returns the real row count
 			int count = positionRowIndex.size();
 			// check for additional input row
-			boolean singleMember = this.controller.hasInputRow();
-			return count + (singleMember?1:0);
+			boolean inputRow = this.controller.hasInputRow();
+			return count + (inputRow?1:0);
 		}
 	}
 
@@ -501,9 +501,9 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 				return axis.getPositions()[col].getMembers()[row];
 			}
 		} else {
-			boolean singleMember = this.controller.hasInputRow();
+			boolean inputRow = this.controller.hasInputRow();
 			int count = 0;
-			if (singleMember) {
+			if (inputRow) {
 				if (rowIndex == positionRowIndex.size())
 					return "";
 				count = getRowCount();
@@ -562,14 +562,14 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 					realPos = realIdx;
 				}
 				// next pos might be inf
-				MyMember me0 = axis.getPositions()[pos].getMembers()[level];
-				MyMember me1 = (nextPos < len ? axis.getPositions()[nextPos].getMembers()[level] : null);
-				int cn0 = axis.getPositions()[pos].getMembers()[childLevel].getDepth();
-				int cn1 =  realPos < posLen - 1 ? axis.getPositions()[nextPos].getMembers()[childLevel].getDepth() : -1;
+				MyMember member = axis.getPositions()[pos].getMembers()[level];
+				MyMember nextMember = (nextPos < len ? axis.getPositions()[nextPos].getMembers()[level] : null);
+				int childDepth = axis.getPositions()[pos].getMembers()[childLevel].getDepth();
+				int nextChildDepth =  realPos < posLen - 1 ? axis.getPositions()[nextPos].getMembers()[childLevel].getDepth() : -1;
 				if (overflow) {
 					// we are in an overflow
 					mergeSpans[realPos][level][0] = mergeSpans[realPos - 1][level][0] + 1;
-					if (me1 != null && me1.equals(me0) && (cn0 == cn1 || cn1 > upwardsIdx)) {
+					if (nextMember != null && nextMember.equals(member) && (childDepth == nextChildDepth || nextChildDepth > upwardsIdx)) {
 						for (int idx = realPos, idx2 = realPos - mergeSpans[realPos][level][0] - 1; idx > idx2; idx--) {
 							mergeSpans[idx][level][1]++;
 						}
@@ -578,10 +578,10 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 						upwardsIdx = -1;
 						mergeSpans[realPos - mergeSpans[realPos][level][0]][level][1]++;
 					}
-				} else if (me1 != null && me1.equals(me0)
-						&& cn1 >= cn0) {
-					if (cn1 > cn0)
-						upwardsIdx = cn0;
+				} else if (nextMember != null && nextMember.equals(member)
+						&& nextChildDepth >= childDepth) {
+					if (nextChildDepth > childDepth)
+						upwardsIdx = childDepth;
 					overflow = true;
 				}
 			}
@@ -612,8 +612,8 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 			}
 		}
 		// initialize Merge Starts
-		for (int level = 0, len = posLen; level < len; level++) {
-			mergeStarts.add(level + mergeSpans[level][0][1]);
+		for (int pos = 0, len = posLen; pos < len; pos++) {
+			mergeStarts.add(pos + mergeSpans[pos][0][1]);
 		}
 	}
 
@@ -742,21 +742,21 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 			parts = SqlFormatter.splitArguments(path);
 		}
 		
-		String m_ds = null;
+		String memberPath = null;
 		MyMember m = null;
 		for (int position = 0, maxPositions = axis.getPositions().length; position < maxPositions; position++) {
 			boolean found = true;
 			for (int i = 0, count = axis.getPositions()[position].getMembers().length; i < count; i++) {
-				found &= parts.size() != count ? false : true;
+				found &= parts.size() == count;
 				if (found) {
-					m_ds = parts.get(i);
+					memberPath = parts.get(i);
 					m = axis.getPositions()[position].getMembers()[i];
 					if (isRow) {
 						if (m.isMeasure()) {
-							m_ds = controller.getPivotTable().translateName(m_ds);
+							memberPath = controller.getPivotTable().translateName(memberPath);
 						}
 					}
-					found &= m_ds.equals(m.toString());
+					found &= memberPath.equals(m.toString());
 				}
 			}
 			if (found)
@@ -805,7 +805,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	}
 
 	public boolean rowHasFlag(int rowIndex) {
-		for (int col = 0, height = this.getColumnCount(); col < height; col++) {
+		for (int col = 0, width = this.getColumnCount(); col < width; col++) {
 			Object o = getValueAt(rowIndex, col);
 			if (o instanceof MyMember) {
 				if (((MyMember) o).isFlagged()) {
