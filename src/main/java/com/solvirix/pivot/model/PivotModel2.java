@@ -58,7 +58,7 @@ public class PivotModel2
     if (this.defaultMembers == null) {
       this.defaultMembers = new HashMap<>();
     }
-    MyMember result = (MyMember)this.defaultMembers.get(dimension);
+    MyMember result = this.defaultMembers.get(dimension);
     if (result == null)
     {
       int maxDepth = -1;
@@ -125,8 +125,7 @@ public class PivotModel2
       return null;
     }
     if ((this.cells != null) && (columnIndex < this.cells.length) && (rowIndex < this.cells[columnIndex].length)) {
-      Object value = this.cells[columnIndex][rowIndex];
-      return value;
+      return this.cells[columnIndex][rowIndex];
     }
     return null;
   }
@@ -169,7 +168,7 @@ public class PivotModel2
   
   public int indexOfColumn(String columnName)
   {
-    Integer index = (Integer)this.columnIndex.get(columnName);
+    Integer index = this.columnIndex.get(columnName);
     return index == null ? -1 : index.intValue();
   }
   
@@ -244,7 +243,7 @@ public class PivotModel2
   public AxisModelIf.MS getMemberState(int row, int column)
   {
     Point key = new Point(row, column);
-    AxisModelIf.MS result = (AxisModelIf.MS)this.memberStates.get(key);
+    AxisModelIf.MS result = this.memberStates.get(key);
     
     if (result == null) {
       Object cell = getValueAt(row, column);
@@ -421,10 +420,10 @@ public class PivotModel2
     this.defaultMembers = null;
     
     this.columnIndex.clear();
-    this.cells = ((Object[][])null);
+    this.cells = null;
     
     if (axis == null) {
-      this.cells = ((Object[][])null);
+      this.cells = null;
       this.columnNames = null;
       this.spans = null;
       fireTableStructureChanged();
@@ -529,8 +528,7 @@ public class PivotModel2
         return false;
       }
       for (int i = 0, n = l1.size(); i < n; i++) {
-        boolean b = ((MyMember)l1.get(i)).getKey().equals(((MyMember)l2.get(i)).getKey());
-        if (!b) {
+        if (!l1.get(i).getKey().equals(l2.get(i).getKey())) {
           return false;
         }
       }
