@@ -271,18 +271,18 @@ public class PivotModel2
           }
           else if (row < getRowCount() - 1)
           {
-            Object nextParent;
+            Object next;
             if (this.spans != null) {
-              nextParent = getValueAt(row + this.spans[row][column][1] + 1, column);
+              next = getValueAt(row + this.spans[row][column][1] + 1, column);
             }
             else
             {
-              nextParent = getValueAt(row + 1, column);
+              next = getValueAt(row + 1, column);
             }
-            if ((nextParent instanceof MyMember)) {
-              MyMember parent = (MyMember)nextParent;
-              if (parent.getDepth() > member.getDepth()) {
-                drillable = !member.isAll() && !parent.toString().startsWith(member.toString());
+            if ((next instanceof MyMember)) {
+              MyMember nextMember = (MyMember)next;
+              if (nextMember.getDepth() > member.getDepth()) {
+                drillable = !member.isAll() && !nextMember.toString().startsWith(member.toString());
               }
             }
           }
@@ -411,9 +411,9 @@ public class PivotModel2
     return (this.spanEnabled) && ((this.spans[rowIndex][colIndex][0] > 0) || (this.spans[rowIndex][colIndex][1] > 0));
   }
   
-  public void setAxis(MyAxis axis, int result)
+  public void setAxis(MyAxis axis, int axisIndex)
   {
-    AppLogger.debug(this, result, axis == null ? "null axis" : axis);
+    AppLogger.debug(this, axisIndex, axis == null ? "null axis" : axis);
     
     this.memberStates.clear();
     this.spanCache.clear();
