@@ -16,8 +16,8 @@ class HideProgressTask implements Runnable {
 
   @Override
   public void run() {
-    PivotTable.getProgressBar(table).setIndeterminate(false);
-    PivotTable.getProgressBar(table).setVisible(false);
+    table.getProgressBar().setIndeterminate(false);
+    table.getProgressBar().setVisible(false);
   }
 
 }

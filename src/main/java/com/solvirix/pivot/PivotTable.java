@@ -278,8 +278,8 @@ public class PivotTable extends JPanel {
         this.refreshEnabled = refreshEnabled;
     }
 
-    static void refresh(PivotTable table) {
-        table.queryRunner.refresh();
+    void refresh() {
+        queryRunner.refresh();
     }
 
     /** Re-runs the current query every given number of seconds; 0 stops it. */
@@ -402,13 +402,13 @@ public class PivotTable extends JPanel {
         return scrollPane;
     }
 
-    static JProgressBar getProgressBar(PivotTable table) {
-        return table.progressBar;
+    JProgressBar getProgressBar() {
+        return progressBar;
     }
 
     /** Only the row grid with its input row starts editing on selection. */
-    static boolean canHandleSelection(PivotTable table, PivotTableView2 host) {
-        return host == table.getEditTable() && host.getModel() instanceof PivotModel2;
+    boolean canHandleSelection(PivotTableView2 host) {
+        return host == getEditTable() && host.getModel() instanceof PivotModel2;
     }
 
     public PivotTableView2 getEditTable() {

@@ -16,7 +16,7 @@ class RefreshTask implements Runnable {
 
   @Override
   public void run() {
-    PivotTable.refresh(table);
+    table.refresh();
   }
 
 }

@@ -31,7 +31,7 @@ class SelectionHandler implements ListSelectionListener {
 
   @Override
   public void valueChanged(ListSelectionEvent e) {
-    if (PivotTable.canHandleSelection(table, host)) {
+    if (table.canHandleSelection(host)) {
       PivotModel2 model = (PivotModel2) host.getModel();
       int[] selects = host.getSelectedRows();
       if (host.isEditing() && (selects.length > 1 || selects.length == 1 && !model.isRowEditable(selects[0]))) {

@@ -16,8 +16,8 @@ class ShowProgressTask implements Runnable {
 
   @Override
   public void run() {
-    PivotTable.getProgressBar(owner.table).setIndeterminate(true);
-    PivotTable.getProgressBar(owner.table).setVisible(true);
+    owner.table.getProgressBar().setIndeterminate(true);
+    owner.table.getProgressBar().setVisible(true);
   }
 
 }

@@ -108,7 +108,7 @@ public class PivotTableTest {
     });
     Thread.sleep(1000);
     SwingUtilities.invokeAndWait(() -> { });
-    assertFalse(PivotTable.getProgressBar(table).isVisible());
+    assertFalse(table.getProgressBar().isVisible());
 
     TestSupport.run(table, () -> {
       toolBar.getQueryTextArea().setText("SELECT {[Measures].[Amount]} ON COLUMNS, {[Store].[Country].Members} ON ROWS FROM [Sales]");
