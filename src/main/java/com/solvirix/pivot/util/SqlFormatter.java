@@ -19,11 +19,11 @@ public class SqlFormatter {
         boolean lastOutdent = false;
         // set inside [...]: no line breaks before ordinary characters or brackets
         boolean blocked = false;
-        for (char keyword : chars) {
-            switch (keyword) {
+        for (char ch : chars) {
+            switch (ch) {
                 case ']': {
                     blocked = false;
-                    formatted.append(keyword);
+                    formatted.append(ch);
                     break;
                 }
                 case '[': {
@@ -33,13 +33,13 @@ public class SqlFormatter {
                         lastIndent = false;
                     }
                     blocked = true;
-                    formatted.append(keyword);
+                    formatted.append(ch);
                     break;
                 }
                 case '(':
                 case '{': {
                     if (!blocked) {
-                        formatted.append(keyword);
+                        formatted.append(ch);
                         ++numindent;
                         lastIndent = true;
                         lastOutdent = false;
@@ -50,7 +50,7 @@ public class SqlFormatter {
                 case ')':
                 case '}': {
                     if (!blocked) {
-                        formatted.append(keyword);
+                        formatted.append(ch);
                         --numindent;
                         lastIndent = false;
                         lastOutdent = true;
@@ -58,7 +58,7 @@ public class SqlFormatter {
                     }
                 }
                 case ',': {
-                    formatted.append(keyword);
+                    formatted.append(ch);
                     SqlFormatter.appendNewline(formatted, numindent);
                     lastOutdent = false;
                     lastIndent = false;
@@ -70,7 +70,7 @@ public class SqlFormatter {
                         lastOutdent = false;
                         lastIndent = false;
                     }
-                    formatted.append(keyword);
+                    formatted.append(ch);
                 }
             }
         }
@@ -109,22 +109,22 @@ public class SqlFormatter {
     }
 
     public static boolean isOpenBracket(char c) {
-        return (c == '(' | c == '{') != false;
+        return c == '(' || c == '{';
     }
 
     public static boolean isCloseBracket(char c) {
-        return (c == ')' | c == '}') != false;
+        return c == ')' || c == '}';
     }
 
     public static char matchingBracket(char bracket) {
         char match;
         switch (bracket) {
             case '{': {
-                match = 125;
+                match = '}';
                 break;
             }
             case '(': {
-                match = 41;
+                match = ')';
                 break;
             }
             default: {
