@@ -23,11 +23,11 @@ class CsvExportFormat implements ExportFormat {
 
    }
    @Override
-   public String dataCell (String value, Color foreground, Color background) {
+   public String dataCell (String value, Color background, Color foreground) {
       return quoteValue(value);
    }
    @Override
-   public String headerCell (String value, int relationship, int span, Color background) {
+   public String headerCell (String value, int rowspan, int colspan, Color background) {
       return quoteValue(value);
    }
    @Override
@@ -55,7 +55,7 @@ class CsvExportFormat implements ExportFormat {
       return ExcelExport.ExportType.Csv;
    }
    @Override
-   public String rowHeaderCell (String value, int relationship, Color foreground, Color background) {
+   public String rowHeaderCell (String value, int rowspan, Color background, Color foreground) {
       return quoteValue(value);
    }
    @Override
