@@ -183,12 +183,12 @@ public class AppLogger
                      {
                         unsigned += 256;
                      }
-                     String tmp = Integer.toHexString(unsigned).toUpperCase();
-                     if (tmp.length() == 1)
+                     String hex = Integer.toHexString(unsigned).toUpperCase();
+                     if (hex.length() == 1)
                      {
                         sb2.append('0');
                      }
-                     sb2.append(tmp);
+                     sb2.append(hex);
                      if (delimiter > 0)
                      {
                         sb2.append(delimiter);
