@@ -136,7 +136,7 @@ public class ColorUtils {
   // 6) mischt zwei Farben im Verhaeltnis ratio
   public static Color blend(Color color1, Color color2, float ratio) {
     float r = ratio;
-    float ir = (float) 1.0 - r;
+    float ir = 1.0f - r;
     float rgb1[] = color1.getRGBComponents(null);
     float rgb2[] = color2.getRGBComponents(null);
     float red = rgb1[0] * ir + rgb2[0] * r;
@@ -159,8 +159,7 @@ public class ColorUtils {
 
   // 7) helligkeitseinstellungen
   public static Color adjustChannels(Color color, int bright, int contrast) {
-    Color newColor = new Color(bright + (color.getRed() * contrast / 255), bright + (color.getGreen() * contrast / 255), bright + (color.getBlue() * contrast / 255), color.getAlpha());
-    return newColor;
+    return new Color(bright + (color.getRed() * contrast / 255), bright + (color.getGreen() * contrast / 255), bright + (color.getBlue() * contrast / 255), color.getAlpha());
   }
 
   public static Color interpolate(Color color1, Color color2, double ratio) {
@@ -168,8 +167,7 @@ public class ColorUtils {
     int green = (int) ((color1.getGreen() - color2.getGreen()) * ratio) + color2.getGreen();
     int blue = (int) ((color1.getBlue() - color2.getBlue()) * ratio) + color2.getBlue();
     int alpha = (int) ((color1.getAlpha() - color2.getAlpha()) * ratio) + color2.getAlpha();
-    Color newColor = new Color(red, green, blue, alpha);
-    return newColor;
+    return new Color(red, green, blue, alpha);
   }
 
   public static Color ensureVisibleOnDark(Color color) {
