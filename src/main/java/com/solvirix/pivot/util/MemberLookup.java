@@ -16,10 +16,10 @@ public class MemberLookup {
         return columnMembers;
     }
     /**
-     * @param dimensionMembers the columnMembers to set
+     * @param columnMembers the columnMembers to set
      */
-    public void setColumnMembers(List<MyMember> dimensionMembers) {
-        this.columnMembers = dimensionMembers;
+    public void setColumnMembers(List<MyMember> columnMembers) {
+        this.columnMembers = columnMembers;
     }
     /**
      * @return  the slicerMembers
