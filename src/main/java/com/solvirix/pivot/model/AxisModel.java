@@ -124,10 +124,10 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 
 	@Override
 	public boolean isCellEditable(int row, int column) {
-		return isColumnEditable(row);
+		return isRowEditable(row);
 	}
 	
-	public boolean isColumnEditable(int row) {
+	public boolean isRowEditable(int row) {
 		if (this.direction != DIR.VERTICAL)
 			return false;
 		boolean inputRow = this.controller.hasInputRow();
@@ -455,7 +455,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 
 	@Override
 	public void setValueAt(Object value, int rowIndex, int columnIndex) {
-		if (!isColumnEditable(rowIndex))
+		if (!isRowEditable(rowIndex))
 			return;
 		if (value != null && !PivotLanguage.getInstance().translate("Pivot.symbol").equals(value)) {
 			PivotTable table = controller.getPivotTable();
