@@ -58,7 +58,7 @@ public class PivotModel2
     if (this.defaultMembers == null) {
       this.defaultMembers = new HashMap<>();
     }
-    MyMember result = (MyMember)this.defaultMembers.get(dimension);
+    MyMember result = this.defaultMembers.get(dimension);
     if (result == null)
     {
       int maxDepth = -1;
@@ -125,8 +125,7 @@ public class PivotModel2
       return null;
     }
     if ((this.cells != null) && (columnIndex < this.cells.length) && (rowIndex < this.cells[columnIndex].length)) {
-      Object value = this.cells[columnIndex][rowIndex];
-      return value;
+      return this.cells[columnIndex][rowIndex];
     }
     return null;
   }
@@ -169,7 +168,7 @@ public class PivotModel2
   
   public int indexOfColumn(String columnName)
   {
-    Integer index = (Integer)this.columnIndex.get(columnName);
+    Integer index = this.columnIndex.get(columnName);
     return index == null ? -1 : index.intValue();
   }
   
@@ -244,7 +243,7 @@ public class PivotModel2
   public AxisModelIf.MS getMemberState(int row, int column)
   {
     Point key = new Point(row, column);
-    AxisModelIf.MS result = (AxisModelIf.MS)this.memberStates.get(key);
+    AxisModelIf.MS result = this.memberStates.get(key);
     
     if (result == null) {
       Object cell = getValueAt(row, column);
@@ -272,18 +271,18 @@ public class PivotModel2
           }
           else if (row < getRowCount() - 1)
           {
-            Object nextParent;
+            Object next;
             if (this.spans != null) {
-              nextParent = getValueAt(row + this.spans[row][column][1] + 1, column);
+              next = getValueAt(row + this.spans[row][column][1] + 1, column);
             }
             else
             {
-              nextParent = getValueAt(row + 1, column);
+              next = getValueAt(row + 1, column);
             }
-            if ((nextParent instanceof MyMember)) {
-              MyMember parent = (MyMember)nextParent;
-              if (parent.getDepth() > member.getDepth()) {
-                drillable = !member.isAll() && !parent.toString().startsWith(member.toString());
+            if ((next instanceof MyMember)) {
+              MyMember nextMember = (MyMember)next;
+              if (nextMember.getDepth() > member.getDepth()) {
+                drillable = !member.isAll() && !nextMember.toString().startsWith(member.toString());
               }
             }
           }
@@ -412,19 +411,19 @@ public class PivotModel2
     return (this.spanEnabled) && ((this.spans[rowIndex][colIndex][0] > 0) || (this.spans[rowIndex][colIndex][1] > 0));
   }
   
-  public void setAxis(MyAxis axis, int result)
+  public void setAxis(MyAxis axis, int axisIndex)
   {
-    AppLogger.debug(this, result, axis == null ? "null axis" : axis);
+    AppLogger.debug(this, axisIndex, axis == null ? "null axis" : axis);
     
     this.memberStates.clear();
     this.spanCache.clear();
     this.defaultMembers = null;
     
     this.columnIndex.clear();
-    this.cells = ((Object[][])null);
+    this.cells = null;
     
     if (axis == null) {
-      this.cells = ((Object[][])null);
+      this.cells = null;
       this.columnNames = null;
       this.spans = null;
       fireTableStructureChanged();
@@ -529,8 +528,7 @@ public class PivotModel2
         return false;
       }
       for (int i = 0, n = l1.size(); i < n; i++) {
-        boolean b = ((MyMember)l1.get(i)).getKey().equals(((MyMember)l2.get(i)).getKey());
-        if (!b) {
+        if (!l1.get(i).getKey().equals(l2.get(i).getKey())) {
           return false;
         }
       }
