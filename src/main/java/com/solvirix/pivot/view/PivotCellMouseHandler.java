@@ -29,7 +29,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
     }
 	private PivotCellMouseHandler(PivotTableView2 pivotTableView2) {
 		this.table = pivotTableView2;
-        hoverState = TooltipManager.create(new PivotGridAccess(this, null));
+        hoverState = TooltipManager.create(new PivotGridAccess(this));
     }
 
 	@Override

@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 
 class PivotGridAccess implements TableHost{
 	final PivotCellMouseHandler owner;
-	private PivotGridAccess(PivotCellMouseHandler owner) {
+	PivotGridAccess(PivotCellMouseHandler owner) {
 		super();
 		this.owner = owner;
 	}
@@ -85,10 +85,6 @@ class PivotGridAccess implements TableHost{
 		}
 		AppLogger.warn(this,"Cannot retrieve the caption for measures at " + cellCoordinate);
 		return "";
-	}
-
-	PivotGridAccess(PivotCellMouseHandler owner, CellOrderComparator marker) {
-		this(owner);
 	}
 
 }

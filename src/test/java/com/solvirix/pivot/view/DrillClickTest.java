@@ -143,7 +143,7 @@ public class DrillClickTest {
     PivotTable table = TestSupport.table(TestSupport.engine(), TestSupport.MDX);
     PivotTableView2 rows = table.getRowTable(); // vertical: Drink, Food, Non-Food
     PivotCellMouseHandler handler = (PivotCellMouseHandler) PivotCellMouseHandler.create(rows);
-    PivotGridAccess host = new PivotGridAccess(handler, null);
+    PivotGridAccess host = new PivotGridAccess(handler);
     Rectangle food = rows.getCellRect(1, 0, true);
     assertEquals(1, host.getRowAt(new Point(food.x + 1, food.y + 1)));
     assertEquals(0, host.getColumnAt(new Point(food.x + 1, food.y + 1)));
