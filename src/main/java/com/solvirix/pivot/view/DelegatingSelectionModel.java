@@ -7,7 +7,7 @@ class DelegatingSelectionModel extends PivotSelectionModel implements
 		ListSelectionModel {
 	final private PivotSelectionModel delegate;
 	public DelegatingSelectionModel(PivotSelectionModel pivotSelectionModel) {
-		super(pivotSelectionModel.getTable(), null);
+		super(pivotSelectionModel.getTable());
 		this.delegate = pivotSelectionModel;
 	}
 

@@ -25,7 +25,7 @@ public class PivotSelectionModel extends DefaultListSelectionModel {
 		return new IndexOffsetSelectionModel(pivotSelectionModel);
 	}
 
-	private PivotSelectionModel(JTable table) {
+	PivotSelectionModel(JTable table) {
 		super();
 		this.table = table;
 	}
@@ -57,10 +57,5 @@ public class PivotSelectionModel extends DefaultListSelectionModel {
 	protected JTable getTable() {
 		return table;
 	}
-
-	PivotSelectionModel(JTable table, EmptyHolder access) {
-		this(table);
-	}
-
 
 }

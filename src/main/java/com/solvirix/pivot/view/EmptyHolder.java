@@ -1,4 +1,0 @@
-package com.solvirix.pivot.view;
-
-class EmptyHolder {
-}
