@@ -108,13 +108,13 @@ public interface PivotTableView extends TableGeometry {
 
 	public void setBorderColor(Color foreground);
 
-	public void selectCell(int rowAtPoint, int columnAtPoint);
+	public void setPreferredColumnWidth(int column, int width);
 
-	public void extendSelection(int i, int j);
+	public void setColumnWidth(int column, int width);
 
-	public void selectRange(int rowPosition, int columnPosition);
+	public void setMinColumnWidth(int column, int width);
 
-	public void toggleCell(int rowPosition, int columnPosition);
+	public void setMaxColumnWidth(int column, int width);
 
 	public List<MyMember> getMembers();
 

@@ -306,30 +306,30 @@ implements PivotTableView {
     }
 
     @Override
-    public void selectCell(int row, int column) {
+    public void setPreferredColumnWidth(int column, int width) {
         for (PivotTable2 table : this.tables) {
-            table.selectCell(row, column);
+            table.setPreferredColumnWidth(column, width);
         }
     }
 
     @Override
-    public void extendSelection(int row, int column) {
+    public void setColumnWidth(int column, int width) {
         for (PivotTable2 table : this.tables) {
-            table.extendSelection(row, column);
+            table.setColumnWidth(column, width);
         }
     }
 
     @Override
-    public void toggleCell(int row, int column) {
+    public void setMaxColumnWidth(int column, int width) {
         for (PivotTable2 table : this.tables) {
-            table.toggleCell(row, column);
+            table.setMaxColumnWidth(column, width);
         }
     }
 
     @Override
-    public void selectRange(int row, int column) {
+    public void setMinColumnWidth(int column, int width) {
         for (PivotTable2 table : this.tables) {
-            table.selectRange(row, column);
+            table.setMinColumnWidth(column, width);
         }
     }
 
