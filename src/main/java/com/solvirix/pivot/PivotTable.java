@@ -351,7 +351,7 @@ public class PivotTable extends JPanel {
 
     /** A double-click on a data cell opens its drill-through rows when set. */
     public void setDrillThrough(boolean drillThrough) {
-        dataTable.setSortable(drillThrough);
+        dataTable.setDrillThrough(drillThrough);
     }
 
     /** Merged (spanned) header cells on or off. */

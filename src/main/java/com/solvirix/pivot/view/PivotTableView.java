@@ -25,9 +25,9 @@ public interface PivotTableView extends TableGeometry {
 
 	public void repaint();
 
-	public boolean isSortable();
+	public boolean isDrillThrough();
 
-	public void setSortable(boolean sortable);
+	public void setDrillThrough(boolean drillThrough);
 
 	public Dimension getPreferredSize();
 

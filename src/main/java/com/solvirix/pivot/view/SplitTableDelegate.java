@@ -192,8 +192,8 @@ implements PivotTableView {
     }
 
     @Override
-    public boolean isSortable() {
-        return this.frozenTable.isSortable();
+    public boolean isDrillThrough() {
+        return this.frozenTable.isDrillThrough();
     }
 
     @Override
@@ -271,9 +271,9 @@ implements PivotTableView {
     }
 
     @Override
-    public void setSortable(boolean sortable) {
+    public void setDrillThrough(boolean drillThrough) {
         for (PivotTable2 table : this.tables) {
-            table.setSortable(sortable);
+            table.setDrillThrough(drillThrough);
         }
     }
 
