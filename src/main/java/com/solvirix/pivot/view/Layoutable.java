@@ -3,7 +3,7 @@ package com.solvirix.pivot.view;
 import java.awt.Color;
 
 public interface Layoutable {
-  CellCoordinate getColumnLayout();
+  CellCoordinate getHoverCell();
 
   boolean isHit(int row, int column);
 

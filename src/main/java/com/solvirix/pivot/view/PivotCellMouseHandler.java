@@ -161,7 +161,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 	}
 
 	@Override
-	public CellCoordinate getColumnLayout() {
+	public CellCoordinate getHoverCell() {
 		return hoverState.getCell();
 	}
 
@@ -184,7 +184,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 			}
 		}
 
-		CellCoordinate cellOfMember = getColumnLayout();
+		CellCoordinate cellOfMember = getHoverCell();
 		if (cellOfMember != null) {
             List<CellCoordinate> spannedCells = findSpannedCells(column, row);
 			if (spannedCells.contains(cellOfMember)) {
