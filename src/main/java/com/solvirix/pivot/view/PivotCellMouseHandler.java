@@ -398,7 +398,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 		return handler.table;
 	}
 
-	static Comparator getRowComparator(PivotCellMouseHandler handler) {
+	static Comparator<CellCoordinate> getRowComparator(PivotCellMouseHandler handler) {
 		return handler.rowComparator;
 	}
 

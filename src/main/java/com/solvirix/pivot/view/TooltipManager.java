@@ -162,7 +162,7 @@ public class TooltipManager implements TooltipHandler {
 		return tooltipManager.popup;
 	}
 
-	static AtomicReference getLastCell(TooltipManager tooltipManager) {
+	static AtomicReference<CellCoordinate> getLastCell(TooltipManager tooltipManager) {
 		return tooltipManager.lastCell;
 	}
 

@@ -16,8 +16,8 @@ class TooltipPositioner implements Runnable {
 	public void run() {
 		TooltipManager owner = task.owner;
 		if(TooltipManager.getPopup(owner) == null) {
-			String rowLabel = TooltipManager.getHost(owner).getRowLabel((CellCoordinate) TooltipManager.getLastCell(owner).get());
-			String rowTooltip = TooltipManager.getHost(owner).getRowTooltip((CellCoordinate) TooltipManager.getLastCell(owner).get());
+			String rowLabel = TooltipManager.getHost(owner).getRowLabel(TooltipManager.getLastCell(owner).get());
+			String rowTooltip = TooltipManager.getHost(owner).getRowTooltip(TooltipManager.getLastCell(owner).get());
 			if(!isBlank(rowLabel)) {
 				if(!isBlank(rowTooltip)) {
 					TooltipManager.showPopup(owner, rowLabel, rowTooltip);
