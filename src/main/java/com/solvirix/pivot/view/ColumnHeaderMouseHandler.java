@@ -26,8 +26,8 @@ import javax.swing.table.TableColumnModel;
 public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListener, TableColumnModelListener {
    public static final int RESIZE_MARGIN = 3;
    private static final int EAST_RESIZE_CURSOR_TYPE = 11;
-   private static final Cursor RESIZE_CURSOR = Cursor.getPredefinedCursor(11);
-   private static final Cursor DEFAULT_CURSOR = Cursor.getPredefinedCursor(0);
+   private static final Cursor RESIZE_CURSOR = Cursor.getPredefinedCursor(EAST_RESIZE_CURSOR_TYPE);
+   private static final Cursor DEFAULT_CURSOR = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
    private PivotTableView2 mainTable = null;
    private PivotTableView headerTable = null;
    private int dragStartX;
@@ -93,7 +93,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
          int row = this.mainTable.rowAtPoint(point);
          Rectangle columnBounds = this.mainTable.getCellRect(row, columnIndex, false);
          growForHitArea(columnBounds);
-         columnBounds.grow(-3, 0);
+         columnBounds.grow(-RESIZE_MARGIN, 0);
          int middle = columnBounds.contains(point) ? 1 : 0;
          if (!guard) {
             // only the border zone of a cell counts as a resize handle
@@ -182,7 +182,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
       boolean showsResizeCursor;
       if (!guard) {
          boolean isResizeType;
-         if (cursorType == 11) {
+         if (cursorType == EAST_RESIZE_CURSOR_TYPE) {
             isResizeType = true;
          } else {
             isResizeType = false;
@@ -190,7 +190,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
 
          showsResizeCursor = isResizeType;
       } else {
-         showsResizeCursor = cursorType == 11;
+         showsResizeCursor = cursorType == EAST_RESIZE_CURSOR_TYPE;
       }
 
       if (resizable != showsResizeCursor) {
@@ -481,7 +481,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
    }
 
    private static void growForHitArea(Rectangle columnBounds) {
-      growRectangle(columnBounds, 3);
+      growRectangle(columnBounds, RESIZE_MARGIN);
    }
 
    public static void growRectangle(Rectangle rect, int size) {

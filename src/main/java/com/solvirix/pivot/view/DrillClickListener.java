@@ -24,7 +24,7 @@ extends MouseAdapter {
             PivotTableView2.getModelHolder(this.pivotTable).getPivotTable().clearResizeFlag();
             return;
         }
-        if (event.getButton() == 1) {
+        if (event.getButton() == MouseEvent.BUTTON1) {
             QueryRunner queryRunner = PivotTableView2.getModelHolder(this.pivotTable).getPivotTable().getQueryRunner();
             if (queryRunner.isDrilling()) {
                 AppLogger.debug(this, "An other drilling is already executing");
