@@ -67,7 +67,7 @@ public class AxisCell extends JPanel {
       return 0;
     }
     indentSpacer.setVisible(true);
-    int iw = 10 * width;
+    int iw = AxisCellRenderer.DEFAULT_SPACING * width;
     indentSpacer.changeShape(new Dimension(iw, 0), new Dimension(iw, 0), new Dimension(iw, Short.MAX_VALUE));
     return iw;
   }
@@ -80,7 +80,7 @@ public class AxisCell extends JPanel {
     }
     leftSpacer.setVisible(true);
     rightSpacer.setVisible(true);
-    int pw = 5 * width;
+    int pw = AxisCellRenderer.SMALL_SPACING * width;
     leftSpacer.changeShape(new Dimension(pw, 0), new Dimension(pw, 0), new Dimension(pw, Short.MAX_VALUE));
     rightSpacer.changeShape(new Dimension(pw, 0), new Dimension(pw, 0), new Dimension(pw, Short.MAX_VALUE));
     return pw * 2;
