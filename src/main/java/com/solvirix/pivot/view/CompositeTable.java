@@ -299,8 +299,8 @@ class CompositeTable implements TableView {
 	 * Get column offset from PRIMARY table
 	 */
 	@Override
-	public int getColumnOffset(final int index2) {
-		return primaryTable.getColumnOffset(index2);
+	public int getColumnOffset(final int index) {
+		return primaryTable.getColumnOffset(index);
 	}
 
 	/**

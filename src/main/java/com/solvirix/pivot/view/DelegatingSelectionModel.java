@@ -19,13 +19,13 @@ class DelegatingSelectionModel extends PivotSelectionModel implements
 
 
 	@Override
-	public void addListSelectionListener(ListSelectionListener arg0) {
-		delegate.addListSelectionListener(arg0);
+	public void addListSelectionListener(ListSelectionListener listener) {
+		delegate.addListSelectionListener(listener);
 	}
 
 	@Override
-	public void addSelectionInterval(int arg0, int arg1) {
-		delegate.addSelectionInterval(arg0, arg1);
+	public void addSelectionInterval(int index0, int index1) {
+		delegate.addSelectionInterval(index0, index1);
 	}
 
 	@Override
@@ -64,8 +64,8 @@ class DelegatingSelectionModel extends PivotSelectionModel implements
 	}
 
 	@Override
-	public void insertIndexInterval(int arg0, int arg1, boolean arg2) {
-		delegate.insertIndexInterval(arg0, arg1, arg2);
+	public void insertIndexInterval(int index, int length, boolean before) {
+		delegate.insertIndexInterval(index, length, before);
 	}
 
 	@Override
@@ -79,18 +79,18 @@ class DelegatingSelectionModel extends PivotSelectionModel implements
 	}
 
 	@Override
-	public void removeIndexInterval(int arg0, int arg1) {
-		delegate.removeIndexInterval(arg0, arg1);
+	public void removeIndexInterval(int index0, int index1) {
+		delegate.removeIndexInterval(index0, index1);
 	}
 
 	@Override
-	public void removeListSelectionListener(ListSelectionListener arg0) {
-		delegate.removeListSelectionListener(arg0);		
+	public void removeListSelectionListener(ListSelectionListener listener) {
+		delegate.removeListSelectionListener(listener);		
 	}
 
 	@Override
-	public void removeSelectionInterval(int arg0, int arg1) {
-		delegate.removeSelectionInterval(arg0, arg1);
+	public void removeSelectionInterval(int index0, int index1) {
+		delegate.removeSelectionInterval(index0, index1);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public interface MemberLabelFormatter {
 
 	String getIndentedLabel(MyMember member, boolean indentEnabled);
 
-	String getFittedLabel(MyMember member, FontMetrics fontMetrics, int i);
+	String getFittedLabel(MyMember member, FontMetrics fontMetrics, int width);
 
 	String getFullName(MyMember member);
 

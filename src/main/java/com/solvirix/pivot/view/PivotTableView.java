@@ -31,7 +31,7 @@ public interface PivotTableView extends TableGeometry {
 
 	public Dimension getPreferredSize();
 
-	public void setAutoResizeMode(int autoResizeOff);
+	public void setAutoResizeMode(int mode);
 
 	public int getAutoResizeMode();
 
@@ -39,7 +39,7 @@ public interface PivotTableView extends TableGeometry {
 
 	public ListSelectionModel getSelectionModel();
 
-	public TableCellRenderer getDefaultRenderer(Class<?> class1);
+	public TableCellRenderer getDefaultRenderer(Class<?> columnClass);
 
 	public void setQuery(ResultHandler query);
 
@@ -47,15 +47,15 @@ public interface PivotTableView extends TableGeometry {
 
 	public boolean editCellAt(int row, int column);
 
-	public void setGridColor(Color darkGray);
+	public void setGridColor(Color color);
 
-	public void setRowHeight(int totalHeight);
+	public void setRowHeight(int rowHeight);
 
 	public TableColumnModel getColumnModel();
 
 	public int getColumnCount();
 
-	public void setCursor(Cursor defaultCursor);
+	public void setCursor(Cursor cursor);
 
 	public int convertColumnIndexToView(int column);
 
@@ -65,15 +65,15 @@ public interface PivotTableView extends TableGeometry {
 
 	public JTableHeader getTableHeader();
 
-	public MyMember getMemberAt(int rowAt, int colAt);
+	public MyMember getMemberAt(int row, int column);
 
 	public Object getValueAt(int row, int column);
 
 	public MouseListener[] getMouseListeners();
 
-	public void addMouseListener(MouseListener tableClickHandler);
+	public void addMouseListener(MouseListener listener);
 
-	public void removeMouseListener(MouseListener tableClickHandler);
+	public void removeMouseListener(MouseListener listener);
 
 	public int rowAtPoint(Point pt);
 
@@ -82,17 +82,17 @@ public interface PivotTableView extends TableGeometry {
 	public int getSelectedRow();
 
 	@Override
-	public boolean isRowSelected(int selectedRow);
+	public boolean isRowSelected(int row);
 
 	public void setRowSelectionInterval(int row0, int row1);
 
-	public Rectangle getCellRect(int row, int column, boolean captureMouse);
+	public Rectangle getCellRect(int row, int column, boolean includeSpacing);
 
 	public String getColumnName(int column);
 
 	public MyMember getRowMember(int row);
 
-	public void setDefaultRenderer(Class<?> string, TableCellRenderer tableRenderer);
+	public void setDefaultRenderer(Class<?> columnClass, TableCellRenderer renderer);
 
 	public void clearSelection();
 
@@ -102,11 +102,11 @@ public interface PivotTableView extends TableGeometry {
 
 	public int getRowCount();
 
-	public void setHeaderBackground(Color theme);
+	public void setHeaderBackground(Color background);
 
-	public void setHeaderForeground(Color theme);
+	public void setHeaderForeground(Color foreground);
 
-	public void setBorderColor(Color foreground);
+	public void setBorderColor(Color color);
 
 	public void setPreferredColumnWidth(int column, int width);
 
@@ -118,7 +118,7 @@ public interface PivotTableView extends TableGeometry {
 
 	public List<MyMember> getMembers();
 
-	public MyCell getCell(int selectedRow, String columnName);
+	public MyCell getCell(int row, String columnName);
 
 	public boolean isEditing();
 

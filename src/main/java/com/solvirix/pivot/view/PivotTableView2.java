@@ -170,8 +170,8 @@ public class PivotTableView2 extends JTable implements TableView {
   protected void unconfigureEnclosingScrollPane() {
   }
 
-  public void setHeaderUI(TableHeaderUI tpaTableHeaderUI) {
-    this.getTableHeader().setUI(tpaTableHeaderUI);
+  public void setHeaderUI(TableHeaderUI headerUI) {
+    this.getTableHeader().setUI(headerUI);
   }
 
   /**

@@ -2,7 +2,7 @@ package com.solvirix.pivot.view;
 
 public interface TableGeometry {
 
-	public int getColumnOffset(int integer);
+	public int getColumnOffset(int index);
 
 	public boolean isRowSelected(int row);
 
