@@ -543,9 +543,7 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 
 				FontMetrics fm = super.getFontMetrics(super.getFont());
 				if (isOverflowing(w)) {
-					int cex = w;
-					name = MemberLabelFormatter2.wrapText(name, fm, cex);
-					w = cex;
+					name = MemberLabelFormatter2.wrapText(name, fm, w);
 					w += AxisCellRenderer.CELL_PADDING;
 					setText(name);
 				}

@@ -22,9 +22,8 @@ class CellOrderComparator implements Comparator<CellCoordinate> {
 		}
 		PivotTableModel model = (PivotTableModel) PivotCellMouseHandler.getTable(owner).getModel();
 		DIR direction = model.getDirection();
-		int rowDiff = direction == DIR.VERTICAL ? firstCell.getColumn() - secondCell.getColumn()
+		return direction == DIR.VERTICAL ? firstCell.getColumn() - secondCell.getColumn()
 				: firstCell.getRow() - secondCell.getRow();
-		return rowDiff;
 	}
 	
 }

@@ -124,8 +124,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
          if (index == -1) {
             return null;
          } else {
-            TableColumn column = this.headerTable.getColumnModel().getColumn(index);
-            return column;
+            return this.headerTable.getColumnModel().getColumn(index);
          }
       }
    }

@@ -340,9 +340,7 @@ class CompositeTable implements TableView {
 		if (isPrimaryVisible && this.primaryTable.getParent() != null) {
 			return this.primaryTable.getColumnEnd(index);
 		} else {
-			final PivotTableView2 secondaryTableView = this.secondaryTable;
-
-			final int colEnd1 = secondaryTableView.getColumnEnd(index);
+			final int colEnd1 = this.secondaryTable.getColumnEnd(index);
 			final int colEnd2 = this.tertiaryTable.getColumnEnd(index);
 			return Math.max(colEnd1, colEnd2);
 		}

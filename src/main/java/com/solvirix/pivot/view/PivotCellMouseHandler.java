@@ -258,8 +258,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 		if (cell == null) {
 			return null;
 		}
-		Object value = model.getValueAt(cell.getColumn(), cell.getRow());
-		return value;
+		return model.getValueAt(cell.getColumn(), cell.getRow());
 	}
 
 	@Override
@@ -387,8 +386,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 		if (cellOfMember != null) {
 			List<CellCoordinate> spannedCells = findSpannedCells(cellOfMember.getColumn(), cellOfMember.getRow());
 			Collections.sort(spannedCells, rowComparator);
-			CellCoordinate first = spannedCells.get(0);
-			cellOfMember = first;
+			cellOfMember = spannedCells.get(0);
 		}
 		return cellOfMember;
 	}

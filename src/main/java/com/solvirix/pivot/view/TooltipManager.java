@@ -101,8 +101,7 @@ public class TooltipManager implements TooltipHandler {
 
 	@Override
 	public Color getHighlightColor(Color background) {
-		Color highlightColor = ThemeRegistry.getTheme().getHighlightColor();
-		return highlightColor;
+		return ThemeRegistry.getTheme().getHighlightColor();
 	}
 
 	private void startShowTimer() {
