@@ -270,14 +270,13 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
          TableColumnModel tm = this.mainTable.getTableHeader().getColumnModel();
          TableColumnModel otm = this.headerTable.getTableHeader().getColumnModel();
          int delta = x - this.dragStartX;
-         int d = delta;
+         int step = delta;
          if (!guard) {
-            d = d < 0 ? -1 : 1;
+            step = step < 0 ? -1 : 1;
          }
 
-         int del = d;
          int originalColumn = indexOfColumn(this.mainTable, column);
-         int targetColumn = originalColumn + del;
+         int targetColumn = originalColumn + step;
          int count = this.mainTable.getColumnCount();
 
          moveColumn: {
@@ -311,9 +310,9 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
                break moveColumn;
             }
 
-            this.dragStartX += del * newWidth;
-            this.mainTable.getTableHeader().setDraggedDistance(delta - del * newWidth);
-            this.headerTable.getTableHeader().setDraggedDistance(delta - del * newWidth);
+            this.dragStartX += step * newWidth;
+            this.mainTable.getTableHeader().setDraggedDistance(delta - step * newWidth);
+            this.headerTable.getTableHeader().setDraggedDistance(delta - step * newWidth);
             int modelColumn = this.mainTable.convertColumnIndexToModel(this.clampHighlightedColumn());
             tm.moveColumn(originalColumn, targetColumn);
             otm.moveColumn(originalColumn, targetColumn);
