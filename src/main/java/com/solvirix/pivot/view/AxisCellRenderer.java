@@ -58,12 +58,12 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 	/**
 	 * Default constructor.
 	 * 
-	 * @param _pivotTable
+	 * @param pivotTable
 	 *                    the associated pivot table to render
-	 * @param _axisgrid
+	 * @param axisModel
 	 *                    the axis model of the rendered cells
 	 */
-	public AxisCellRenderer(PivotTable _pivotTable, PivotTableModel _axisgrid) {
+	public AxisCellRenderer(PivotTable pivotTable, PivotTableModel axisModel) {
 		this.pivotTable = null;
 		this.axisModel = null;
 		this.cellBackground = null;
@@ -75,10 +75,10 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 		this.panel=new AxisCell(this);
 		colorScheme=EmptyPivotListener.getInstance();
 		
-		this.pivotTable = _pivotTable;
+		this.pivotTable = pivotTable;
 		this.setHorizontalAlignment(SwingConstants.LEFT);
 		this.setVerticalAlignment(SwingConstants.TOP);
-		this.axisModel = _axisgrid;
+		this.axisModel = axisModel;
 		
 		setOpaque(true);
 
@@ -334,22 +334,22 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 				int[][][] everySpans = this.axisModel
 						.getSpans();
 				if (everySpans != null) {
-					int COL_COUNT = this.axisModel.getColumnCount();
-					int XL = everySpans[column][(row / 2)][0];
+					int columnCount = this.axisModel.getColumnCount();
+					int spansBefore = everySpans[column][(row / 2)][0];
 
 					// process prior columns to column
-					for (int i = XL, j = column; i > 0; i--) {
+					for (int i = spansBefore, j = column; i > 0; i--) {
 						j--;
-						cellWidth = (j > -1 && j < COL_COUNT) ? (cellWidth + table.getColumnModel()
+						cellWidth = (j > -1 && j < columnCount) ? (cellWidth + table.getColumnModel()
 								.getColumn(j).getWidth()) : cellWidth;
 					}
 
-					int XR = everySpans[column][(row / 2)][1];
+					int spansAfter = everySpans[column][(row / 2)][1];
 
 					// and also process up to right base bounds
-					for (int i = XR, j = column; i > 0; i--) {
+					for (int i = spansAfter, j = column; i > 0; i--) {
 						j++;
-						cellWidth = (j > -1 && j < COL_COUNT) ? (cellWidth + table.getColumnModel()
+						cellWidth = (j > -1 && j < columnCount) ? (cellWidth + table.getColumnModel()
 								.getColumn(j).getWidth()) : cellWidth;
 					}
 				}
@@ -407,12 +407,12 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 			}
 
 			if (member.isMeasure()) {
-				TableCellRenderer nv = pivotTable.getTable()
+				TableCellRenderer measureRenderer = pivotTable.getTable()
 						.getDefaultRenderer(
 								pivotTable.getMemberClass(member.toString()));
 				boolean highlight = false;
-				if (nv != null && nv instanceof CustomCellRenderer)
-					highlight = ((CustomCellRenderer) nv).isHighlighted();
+				if (measureRenderer != null && measureRenderer instanceof CustomCellRenderer)
+					highlight = ((CustomCellRenderer) measureRenderer).isHighlighted();
 
 				if (highlight) {
 					setIcon(null);
@@ -555,11 +555,11 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 				this.panel.getAxisLabel().setBackground(getBackground());
 			this.panel.setBackground(getBackground());
 		} else {
-			Color tbl = colorScheme.adjustColor(this.getBackground());
+			Color highlightColor = colorScheme.adjustColor(this.getBackground());
 
 			if (this.panel.getAxisLabel() != null)
-				this.panel.getAxisLabel().setBackground(tbl);
-			this.panel.setBackground(tbl);
+				this.panel.getAxisLabel().setBackground(highlightColor);
+			this.panel.setBackground(highlightColor);
 		}
 		
 		panel.setToolTipText(this.getToolTipText());
@@ -762,13 +762,13 @@ public class AxisCellRenderer extends DefaultTableCellRenderer {
 	private void updateDimensionIcon(MyDimension d) {
 		if (axisModel != null && pivotTable.getDrillType() == PivotTable.DT.REPLACE) {
 			// retrieve the top member for this dimension
-			MyMember vtm = axisModel.getTopMember(d);
-			if (vtm == null) {
+			MyMember topMember = axisModel.getTopMember(d);
+			if (topMember == null) {
 				setIcon(null);
 				return;
 			}
 
-			if (!vtm.isRoot())
+			if (!topMember.isRoot())
 				setIcon(getCollapseIcon());
 			else
 				setIcon(null);
