@@ -21,7 +21,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 	private final PivotTableView2 table;
 	private final Comparator<CellCoordinate> rowComparator = new CellOrderComparator(this);
 	private boolean popupPressed = false;
-	private final com.solvirix.pivot.view.TooltipHandler hoverState;
+	private final TooltipHandler hoverState;
 
 
 	public static PivotMouseHandler create(PivotTableView2 pivotTableView2) {
@@ -309,16 +309,16 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 
 	// Same as findFirstDimensionRow, along the columns of the given row.
 	static int findDimensionColumn(PivotTableModel model, int clickedRow, int expectedColumnIndex) {
-		int rowIndex = 0;
+		int columnIndex = 0;
 		int foundColumnIndex = 0;
 		for (int i = 0; i < model.getColumnCount(); i++) {
 			boolean foundDimension = isHeaderValue(model.getValueAt(clickedRow, i));
 			if (foundDimension && foundColumnIndex++ >= expectedColumnIndex) {
-				return rowIndex;
+				return columnIndex;
 			}
-			rowIndex++;
+			columnIndex++;
 		}
-		return foundColumnIndex <= expectedColumnIndex ? -1 : rowIndex;
+		return foundColumnIndex <= expectedColumnIndex ? -1 : columnIndex;
 	}
 
 	/**

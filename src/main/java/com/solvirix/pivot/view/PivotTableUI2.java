@@ -191,11 +191,11 @@ public class PivotTableUI2 extends BasicTableUI
 		TableColumn aColumn;// enables to skip the resizingColumn
 		Rectangle cellRect;
 
-		boolean lrt=table.getComponentOrientation().isLeftToRight();
+		boolean ltr=table.getComponentOrientation().isLeftToRight();
 
 		if (!guard)
 		{
-			if (lrt) 
+			if (ltr) 
 			{
 				for (int row=rMin; row<=rMax; row++)
 				{
@@ -248,7 +248,7 @@ public class PivotTableUI2 extends BasicTableUI
 		{
 			// with the guard flag set the first row is taken from the orientation flag
 			draggedColumn=resizingColumn;
-			if ((lrt ? 1 : 0)<=rMax) draggedColumn=cm.getColumn(cMin);
+			if ((ltr ? 1 : 0)<=rMax) draggedColumn=cm.getColumn(cMin);
 		}
 
 		// Paint the dragged column if we are dragging.

@@ -112,10 +112,10 @@ public class PivotTableView2 extends JTable implements TableView {
     this.setShowGrid(true);
     AxisCellRenderer renderer = new AxisCellRenderer(this.modelHolder.getPivotTable(), model);
     this.setDefaultRenderer(Object.class, renderer);
-    AxisCellRenderer renderer2 = new AxisCellRenderer(this.modelHolder.getPivotTable(), model);
-    renderer2.setGridVisible(true);
-    renderer2.setCentered(true);
-    this.getTableHeader().setDefaultRenderer(renderer2);
+    AxisCellRenderer headerRenderer = new AxisCellRenderer(this.modelHolder.getPivotTable(), model);
+    headerRenderer.setGridVisible(true);
+    headerRenderer.setCentered(true);
+    this.getTableHeader().setDefaultRenderer(headerRenderer);
     this.addMouseListener(mouseListener);
     this.getTableHeader().addMouseListener(this.mouseListener);
     this.setSelectionModel(new ToggleSelectionModel(this));
@@ -132,7 +132,7 @@ public class PivotTableView2 extends JTable implements TableView {
     this.addMouseListener(this.mouseHandler);
     this.addMouseMotionListener(this.mouseHandler);
     renderer.setColorScheme(this.mouseHandler);
-    renderer2.setColorScheme(this.mouseHandler);
+    headerRenderer.setColorScheme(this.mouseHandler);
   }
 
   public static JTextField createEditorField() {

@@ -5,11 +5,11 @@ import javax.swing.DefaultListSelectionModel;
 // Selecting the row that was selected when the adjustment began clears the selection.
 class ToggleSelectionModel extends DefaultListSelectionModel {
 	private int lastSelectedRow = -1;
-	final PivotTableView2 settings;
+	final PivotTableView2 table;
 
-	ToggleSelectionModel(PivotTableView2 pivotTablePanel) {
+	ToggleSelectionModel(PivotTableView2 table) {
 		super();
-		this.settings = pivotTablePanel;
+		this.table = table;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class ToggleSelectionModel extends DefaultListSelectionModel {
 	public void setValueIsAdjusting(boolean isAdjusting) {
 		super.setValueIsAdjusting(isAdjusting);
 		if(isAdjusting) {
-			lastSelectedRow = this.settings.getSelectedRow();
+			lastSelectedRow = this.table.getSelectedRow();
 		}
 	}
 }

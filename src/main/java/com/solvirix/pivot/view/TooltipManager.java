@@ -116,9 +116,9 @@ public class TooltipManager implements TooltipHandler {
 	private int computeCenterX() {
 		int minx = Integer.MAX_VALUE;
 		int maxx = 0;
-		CellCoordinate getCell = lastCell.get();
-		if(getCell != null) {
-			for (CellCoordinate child : host.getChildren(getCell)) {
+		CellCoordinate cell = lastCell.get();
+		if(cell != null) {
+			for (CellCoordinate child : host.getChildren(cell)) {
 				Rectangle cellRect = host.getCellBounds(child.getColumn(), child.getRow());
 				minx = Math.min(minx, cellRect.x);
 				maxx = Math.max(maxx, cellRect.x + cellRect.width);
