@@ -213,7 +213,7 @@ public class MemberTreeModel extends DefaultTreeModel {
    *
    * @param member the member
    */
-  protected void collapseSiblings(MyMember member) {
+  protected void deselectSiblings(MyMember member) {
 
     // for each member of owning dimension
     ArrayList<MyMember> dimMembers = membersFor(member.getDimension());

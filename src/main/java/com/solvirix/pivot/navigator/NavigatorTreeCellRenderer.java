@@ -45,18 +45,18 @@ public class NavigatorTreeCellRenderer implements TreeCellRenderer {
 		}
 		
 		MyMember member = (MyMember)data;
-		MemberNode VMNode = (MemberNode)value;
+		MemberNode node = (MemberNode)value;
 		// members without a description (Mondrian's, as a rule) show their caption alone
 		String text = member.getDescription() == null ? member.getCaption() : member.getCaption() + "   - " + member.getDescription();
 
-		if(VMNode.isVisible()) {
-			checkBox.setSelected(VMNode.isSelected());
+		if(node.isVisible()) {
+			checkBox.setSelected(node.isSelected());
 			checkBox.setText(text);
 			checkBox.setBackground(tree.getBackground());
 			return(checkBox);
 		}
 		else {
-			radioButton.setSelected(VMNode.isSelected());
+			radioButton.setSelected(node.isSelected());
 			radioButton.setText(text);
 			radioButton.setBackground(tree.getBackground());
 			return(radioButton);

@@ -38,7 +38,7 @@ public class TreeMouseListener implements MouseListener {
 		MemberTreeModel model = (MemberTreeModel)panel.getDimensionTree().getModel();
 
 		if(node.isHidden())	{
-			model.collapseSiblings(node.getMember());
+			model.deselectSiblings(node.getMember());
 		}
 
 		// Update the Tree View
