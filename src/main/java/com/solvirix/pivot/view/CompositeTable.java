@@ -296,11 +296,11 @@ class CompositeTable implements TableView {
 	}
 
 	/**
-	 * Get column offset from PRIMARY table
+	 * Get model row from PRIMARY table
 	 */
 	@Override
-	public int getColumnOffset(final int index) {
-		return primaryTable.getColumnOffset(index);
+	public int toModelRow(final int row) {
+		return primaryTable.toModelRow(row);
 	}
 
 	/**
@@ -312,11 +312,11 @@ class CompositeTable implements TableView {
 	}
 
 	/**
-	 * Clear column in PRIMARY table
+	 * Select row in PRIMARY table
 	 */
 	@Override
-	public void clearColumn(final int column) {
-		primaryTable.clearColumn(column);
+	public void selectRow(final int row) {
+		primaryTable.selectRow(row);
 	}
 
 	/**

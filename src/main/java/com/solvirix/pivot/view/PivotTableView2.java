@@ -386,15 +386,15 @@ public class PivotTableView2 extends JTable implements TableView {
   }
 
   @Override
-  public int getColumnOffset(int col) {
-    return modelHolder.mapIndex(col);
+  public int toModelRow(int row) {
+    return modelHolder.mapIndex(row);
   }
 
   @Override
-  public void clearColumn(int column) {
+  public void selectRow(int row) {
     ListSelectionModel selectionModel = this.getSelectionModel();
     if (guardFlag || selectionModel instanceof PivotSelectionModel) {
-      ((PivotSelectionModel)this.getSelectionModel()).selectRow(column);
+      ((PivotSelectionModel)this.getSelectionModel()).selectRow(row);
     }
   }
 

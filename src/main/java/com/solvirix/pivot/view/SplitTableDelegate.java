@@ -334,13 +334,13 @@ implements PivotTableView {
     }
 
     @Override
-    public int getColumnOffset(int column) {
-        return this.frozenTable.getColumnOffset(column);
+    public int toModelRow(int row) {
+        return this.frozenTable.toModelRow(row);
     }
 
     @Override
-    public void clearColumn(int column) {
-        this.frozenTable.clearColumn(column);
+    public void selectRow(int row) {
+        this.frozenTable.selectRow(row);
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.solvirix.pivot.view;
 
 public interface TableGeometry {
 
-	public int getColumnOffset(int index);
+	public int toModelRow(int row);
 
 	public boolean isRowSelected(int row);
 
-	public void clearColumn(int columnIndex);
+	public void selectRow(int row);
 
 	public int getWidth();
 
