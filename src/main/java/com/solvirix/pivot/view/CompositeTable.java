@@ -328,21 +328,21 @@ class CompositeTable implements TableView {
 	}
 
 	/**
-	 * Get end of the column in the current table view.
+	 * Get preferred width of the column in the current table view.
 	 * Uses the PRIMARY table when it is visible and has a parent,
-	 * otherwise the larger end of the other two tables.
+	 * otherwise the larger width of the other two tables.
 	 */
 	@Override
-	public int getColumnEnd(final int index) {
+	public int getPreferredColumnWidth(final int index) {
 
 		final boolean isPrimaryVisible = this.primaryTable.isVisible();
 
 		if (isPrimaryVisible && this.primaryTable.getParent() != null) {
-			return this.primaryTable.getColumnEnd(index);
+			return this.primaryTable.getPreferredColumnWidth(index);
 		} else {
-			final int colEnd1 = this.secondaryTable.getColumnEnd(index);
-			final int colEnd2 = this.tertiaryTable.getColumnEnd(index);
-			return Math.max(colEnd1, colEnd2);
+			final int secondaryWidth = this.secondaryTable.getPreferredColumnWidth(index);
+			final int tertiaryWidth = this.tertiaryTable.getPreferredColumnWidth(index);
+			return Math.max(secondaryWidth, tertiaryWidth);
 		}
 	}
 }

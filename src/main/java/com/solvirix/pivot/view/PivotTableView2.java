@@ -399,7 +399,7 @@ public class PivotTableView2 extends JTable implements TableView {
   }
 
   @Override
-  public int getColumnEnd(int column) {
+  public int getPreferredColumnWidth(int column) {
     TableColumn tableColumn = this.getColumnModel().getColumn(column);
     return tableColumn.getPreferredWidth();
   }

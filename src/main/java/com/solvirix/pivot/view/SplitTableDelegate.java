@@ -364,8 +364,8 @@ implements PivotTableView {
     }
 
     @Override
-    public int getColumnEnd(int column) {
-        return this.frozenTable.isVisible() && this.frozenTable.getParent() != null ? this.frozenTable.getColumnEnd(column) : Math.max(this.mainTable.getColumnEnd(column), this.auxTable.getColumnEnd(column));
+    public int getPreferredColumnWidth(int column) {
+        return this.frozenTable.isVisible() && this.frozenTable.getParent() != null ? this.frozenTable.getPreferredColumnWidth(column) : Math.max(this.mainTable.getPreferredColumnWidth(column), this.auxTable.getPreferredColumnWidth(column));
     }
 
     @Override

@@ -10,6 +10,6 @@ public interface TableGeometry {
 
 	public int getWidth();
 
-	public int getColumnEnd(int columnIndex);
+	public int getPreferredColumnWidth(int column);
 
 }
