@@ -182,44 +182,44 @@ public class PivotTableView2 extends JTable implements TableView {
     int index = modelHolder.mapIndex(row);
     int viewColumn = toViewIndex(column);
 
-    String xmla = null;
+    String mdx = null;
     long startTime = Calendar.getInstance().getTimeInMillis();
     switch (modelHolder.getPivotTable().getDrillType()) {
       case MEMBER: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().drillDownMember(member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().drillDownMember(member, modelHolder);
         AppLogger.debug(this, "Generate Drill Down Query",
             Calendar.getInstance().getTimeInMillis() - startTime, "ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       case POSITION: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().drillDownPosition(pickIndex(index, viewColumn),member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().drillDownPosition(pickIndex(index, viewColumn),member, modelHolder);
         AppLogger.debug(this, "Generate Drill Down Query",
             Calendar.getInstance().getTimeInMillis() - startTime, "ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       case REPLACE: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().drillDownReplace(member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().drillDownReplace(member, modelHolder);
         if (null != modelHolder.getPivotTable().getDrillHistory()) {
           modelHolder.getPivotTable().getDrillHistory().addMember(member);
         }
         AppLogger.debug(this, "Generate Drill Down Query",
             Calendar.getInstance().getTimeInMillis() - startTime, "ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       case TOGGLE: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().toggleMember(member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().toggleMember(member, modelHolder);
         AppLogger.debug(this, "Generate Drill Down Query",
             Calendar.getInstance().getTimeInMillis() - startTime, "ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       default: {
         AppLogger.debug(this, "Generate Drill Down Query",
             Calendar.getInstance().getTimeInMillis() - startTime, "ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
       }
     }
   }
@@ -228,44 +228,44 @@ public class PivotTableView2 extends JTable implements TableView {
     int index = modelHolder.mapIndex(row);
     int viewColumn = toViewIndex(column);
 
-    String xmla = null;
+    String mdx = null;
     long startTime = Calendar.getInstance().getTimeInMillis();
     switch (modelHolder.getPivotTable().getDrillType()) {
       case MEMBER: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().rollUpMember(member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().rollUpMember(member, modelHolder);
         AppLogger.debug(this, "Generate Roll Up Query",
             Calendar.getInstance().getTimeInMillis() - startTime, " ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       case POSITION: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().rollUpPosition(pickIndex(index, viewColumn), member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().rollUpPosition(pickIndex(index, viewColumn), member, modelHolder);
         AppLogger.debug(this, "Generate Roll Up Query",
             Calendar.getInstance().getTimeInMillis() - startTime, " ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       case REPLACE: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().rollUpReplace(member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().rollUpReplace(member, modelHolder);
         if (null != modelHolder.getPivotTable().getDrillHistory()) {
           modelHolder.getPivotTable().getDrillHistory().removeMember(member);
         }
         AppLogger.debug(this, "Generate Roll Up Query",
             Calendar.getInstance().getTimeInMillis() - startTime, " ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       case TOGGLE: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().toggleMember(member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().toggleMember(member, modelHolder);
         AppLogger.debug(this, "Generate Roll Up Query",
             Calendar.getInstance().getTimeInMillis() - startTime, " ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       default: {
         AppLogger.debug(this, "Generate Roll Up Query",
             Calendar.getInstance().getTimeInMillis() - startTime, " ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
       }
 
     }
