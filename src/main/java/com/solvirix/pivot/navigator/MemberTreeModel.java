@@ -385,7 +385,7 @@ public class MemberTreeModel extends DefaultTreeModel {
       String[] defMeas = model.getPivotTable().getDefaultMeasures();
       if (defMeas != null) {
         reduced = MyExp.reduce(
-            MyExp.union(MyExp.parseMembers(defMeas, true), reduced), (MySchema) null);
+            MyExp.union(MyExp.parseMembers(defMeas, true), reduced), null);
       }
     }
     
