@@ -1,7 +1,6 @@
 package com.solvirix.pivot.view;
 
 import com.solvirix.pivot.model.AxisModelIf;
-import com.solvirix.pivot.model.PivotModel;
 import com.solvirix.pivot.model.PivotTableModel;
 import com.solvirix.pivot.query.QueryRunner;
 import com.solvirix.pivot.util.AppLogger;
@@ -38,7 +37,7 @@ extends MouseAdapter {
             if (row < 0) {
                 return;
             }
-            if (((PivotModel)PivotTableView2.getModelHolder(this.pivotTable)).isDrillable() && ((PivotTableModel)this.pivotTable.getModel()).getDirection() == AxisModelIf.DIR.VERTICAL) {
+            if (PivotTableView2.getModelHolder(this.pivotTable).isDrillable() && ((PivotTableModel)this.pivotTable.getModel()).getDirection() == AxisModelIf.DIR.VERTICAL) {
                 if (PivotTableView2.getModelHolder(this.pivotTable).isRowDrillable(row)) {
                     this.pivotTable.setRowSelectionInterval(row, row);
                     return;
