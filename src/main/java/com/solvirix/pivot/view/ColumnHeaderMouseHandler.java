@@ -409,7 +409,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
       this.setHighlightedColumn(i, true);
    }
 
-   void setHighlightedColumn(int i, boolean scrollPane) {
+   void setHighlightedColumn(int i, boolean scroll) {
       Rectangle rect = this.mainTable.getTableHeader().getHeaderRect(this.highlightedColumn);
       this.mainTable.getTableHeader().repaint(rect);
       rect = this.headerTable.getTableHeader().getHeaderRect(this.highlightedColumn);
@@ -419,7 +419,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
       this.mainTable.getTableHeader().repaint(rect);
       rect = this.headerTable.getTableHeader().getHeaderRect(this.highlightedColumn);
       this.headerTable.getTableHeader().repaint(rect);
-      if (scrollPane) {
+      if (scroll) {
          this.scrollToColumn(i);
       }
 

@@ -9,8 +9,8 @@ import javax.swing.Icon;
 class DrillDownAction extends AbstractAction {
 	final ColumnPopup popup;
 
-	DrillDownAction(ColumnPopup columnPopup, String title, Icon redIcon) {
-		super(title, redIcon);
+	DrillDownAction(ColumnPopup columnPopup, String title, Icon icon) {
+		super(title, icon);
 		this.popup = columnPopup;
 	}
 
