@@ -26,8 +26,8 @@ import javax.swing.table.TableColumnModel;
 public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListener, TableColumnModelListener {
    public static final int RESIZE_MARGIN = 3;
    private static final int EAST_RESIZE_CURSOR_TYPE = 11;
-   private static final Cursor RESIZE_CURSOR = Cursor.getPredefinedCursor(11);
-   private static final Cursor DEFAULT_CURSOR = Cursor.getPredefinedCursor(0);
+   private static final Cursor RESIZE_CURSOR = Cursor.getPredefinedCursor(EAST_RESIZE_CURSOR_TYPE);
+   private static final Cursor DEFAULT_CURSOR = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
    private PivotTableView2 mainTable = null;
    private PivotTableView headerTable = null;
    private int dragStartX;
@@ -93,7 +93,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
          int row = this.mainTable.rowAtPoint(point);
          Rectangle columnBounds = this.mainTable.getCellRect(row, columnIndex, false);
          growForHitArea(columnBounds);
-         columnBounds.grow(-3, 0);
+         columnBounds.grow(-RESIZE_MARGIN, 0);
          int middle = columnBounds.contains(point) ? 1 : 0;
          if (!guard) {
             // only the border zone of a cell counts as a resize handle
@@ -124,8 +124,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
          if (index == -1) {
             return null;
          } else {
-            TableColumn column = this.headerTable.getColumnModel().getColumn(index);
-            return column;
+            return this.headerTable.getColumnModel().getColumn(index);
          }
       }
    }
@@ -182,7 +181,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
       boolean showsResizeCursor;
       if (!guard) {
          boolean isResizeType;
-         if (cursorType == 11) {
+         if (cursorType == EAST_RESIZE_CURSOR_TYPE) {
             isResizeType = true;
          } else {
             isResizeType = false;
@@ -190,7 +189,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
 
          showsResizeCursor = isResizeType;
       } else {
-         showsResizeCursor = cursorType == 11;
+         showsResizeCursor = cursorType == EAST_RESIZE_CURSOR_TYPE;
       }
 
       if (resizable != showsResizeCursor) {
@@ -271,14 +270,13 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
          TableColumnModel tm = this.mainTable.getTableHeader().getColumnModel();
          TableColumnModel otm = this.headerTable.getTableHeader().getColumnModel();
          int delta = x - this.dragStartX;
-         int d = delta;
+         int step = delta;
          if (!guard) {
-            d = d < 0 ? -1 : 1;
+            step = step < 0 ? -1 : 1;
          }
 
-         int del = d;
          int originalColumn = indexOfColumn(this.mainTable, column);
-         int targetColumn = originalColumn + del;
+         int targetColumn = originalColumn + step;
          int count = this.mainTable.getColumnCount();
 
          moveColumn: {
@@ -312,9 +310,9 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
                break moveColumn;
             }
 
-            this.dragStartX += del * newWidth;
-            this.mainTable.getTableHeader().setDraggedDistance(delta - del * newWidth);
-            this.headerTable.getTableHeader().setDraggedDistance(delta - del * newWidth);
+            this.dragStartX += step * newWidth;
+            this.mainTable.getTableHeader().setDraggedDistance(delta - step * newWidth);
+            this.headerTable.getTableHeader().setDraggedDistance(delta - step * newWidth);
             int modelColumn = this.mainTable.convertColumnIndexToModel(this.clampHighlightedColumn());
             tm.moveColumn(originalColumn, targetColumn);
             otm.moveColumn(originalColumn, targetColumn);
@@ -411,7 +409,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
       this.setHighlightedColumn(i, true);
    }
 
-   void setHighlightedColumn(int i, boolean scrollPane) {
+   void setHighlightedColumn(int i, boolean scroll) {
       Rectangle rect = this.mainTable.getTableHeader().getHeaderRect(this.highlightedColumn);
       this.mainTable.getTableHeader().repaint(rect);
       rect = this.headerTable.getTableHeader().getHeaderRect(this.highlightedColumn);
@@ -421,7 +419,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
       this.mainTable.getTableHeader().repaint(rect);
       rect = this.headerTable.getTableHeader().getHeaderRect(this.highlightedColumn);
       this.headerTable.getTableHeader().repaint(rect);
-      if (scrollPane) {
+      if (scroll) {
          this.scrollToColumn(i);
       }
 
@@ -481,7 +479,7 @@ public class ColumnHeaderMouseHandler implements MouseListener, MouseMotionListe
    }
 
    private static void growForHitArea(Rectangle columnBounds) {
-      growRectangle(columnBounds, 3);
+      growRectangle(columnBounds, RESIZE_MARGIN);
    }
 
    public static void growRectangle(Rectangle rect, int size) {

@@ -296,11 +296,11 @@ class CompositeTable implements TableView {
 	}
 
 	/**
-	 * Get column offset from PRIMARY table
+	 * Get model row from PRIMARY table
 	 */
 	@Override
-	public int getColumnOffset(final int index2) {
-		return primaryTable.getColumnOffset(index2);
+	public int toModelRow(final int row) {
+		return primaryTable.toModelRow(row);
 	}
 
 	/**
@@ -312,11 +312,11 @@ class CompositeTable implements TableView {
 	}
 
 	/**
-	 * Clear column in PRIMARY table
+	 * Select row in PRIMARY table
 	 */
 	@Override
-	public void clearColumn(final int column) {
-		primaryTable.clearColumn(column);
+	public void selectRow(final int row) {
+		primaryTable.selectRow(row);
 	}
 
 	/**
@@ -328,23 +328,21 @@ class CompositeTable implements TableView {
 	}
 
 	/**
-	 * Get end of the column in the current table view.
+	 * Get preferred width of the column in the current table view.
 	 * Uses the PRIMARY table when it is visible and has a parent,
-	 * otherwise the larger end of the other two tables.
+	 * otherwise the larger width of the other two tables.
 	 */
 	@Override
-	public int getColumnEnd(final int index) {
+	public int getPreferredColumnWidth(final int index) {
 
 		final boolean isPrimaryVisible = this.primaryTable.isVisible();
 
 		if (isPrimaryVisible && this.primaryTable.getParent() != null) {
-			return this.primaryTable.getColumnEnd(index);
+			return this.primaryTable.getPreferredColumnWidth(index);
 		} else {
-			final PivotTableView2 secondaryTableView = this.secondaryTable;
-
-			final int colEnd1 = secondaryTableView.getColumnEnd(index);
-			final int colEnd2 = this.tertiaryTable.getColumnEnd(index);
-			return Math.max(colEnd1, colEnd2);
+			final int secondaryWidth = this.secondaryTable.getPreferredColumnWidth(index);
+			final int tertiaryWidth = this.tertiaryTable.getPreferredColumnWidth(index);
+			return Math.max(secondaryWidth, tertiaryWidth);
 		}
 	}
 }

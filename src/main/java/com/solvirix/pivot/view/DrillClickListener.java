@@ -1,7 +1,6 @@
 package com.solvirix.pivot.view;
 
 import com.solvirix.pivot.model.AxisModelIf;
-import com.solvirix.pivot.model.PivotModel;
 import com.solvirix.pivot.model.PivotTableModel;
 import com.solvirix.pivot.query.QueryRunner;
 import com.solvirix.pivot.util.AppLogger;
@@ -24,7 +23,7 @@ extends MouseAdapter {
             PivotTableView2.getModelHolder(this.pivotTable).getPivotTable().clearResizeFlag();
             return;
         }
-        if (event.getButton() == 1) {
+        if (event.getButton() == MouseEvent.BUTTON1) {
             QueryRunner queryRunner = PivotTableView2.getModelHolder(this.pivotTable).getPivotTable().getQueryRunner();
             if (queryRunner.isDrilling()) {
                 AppLogger.debug(this, "An other drilling is already executing");
@@ -38,7 +37,7 @@ extends MouseAdapter {
             if (row < 0) {
                 return;
             }
-            if (((PivotModel)PivotTableView2.getModelHolder(this.pivotTable)).isDrillable() && ((PivotTableModel)this.pivotTable.getModel()).getDirection() == AxisModelIf.DIR.VERTICAL) {
+            if (PivotTableView2.getModelHolder(this.pivotTable).isDrillable() && ((PivotTableModel)this.pivotTable.getModel()).getDirection() == AxisModelIf.DIR.VERTICAL) {
                 if (PivotTableView2.getModelHolder(this.pivotTable).isRowDrillable(row)) {
                     this.pivotTable.setRowSelectionInterval(row, row);
                     return;

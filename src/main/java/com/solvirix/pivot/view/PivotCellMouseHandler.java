@@ -21,7 +21,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 	private final PivotTableView2 table;
 	private final Comparator<CellCoordinate> rowComparator = new CellOrderComparator(this);
 	private boolean popupPressed = false;
-	private final com.solvirix.pivot.view.TooltipHandler hoverState;
+	private final TooltipHandler hoverState;
 
 
 	public static PivotMouseHandler create(PivotTableView2 pivotTableView2) {
@@ -29,7 +29,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
     }
 	private PivotCellMouseHandler(PivotTableView2 pivotTableView2) {
 		this.table = pivotTableView2;
-        hoverState = TooltipManager.create(new PivotGridAccess(this, null));
+        hoverState = TooltipManager.create(new PivotGridAccess(this));
     }
 
 	@Override
@@ -161,7 +161,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 	}
 
 	@Override
-	public CellCoordinate getColumnLayout() {
+	public CellCoordinate getHoverCell() {
 		return hoverState.getCell();
 	}
 
@@ -184,7 +184,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 			}
 		}
 
-		CellCoordinate cellOfMember = getColumnLayout();
+		CellCoordinate cellOfMember = getHoverCell();
 		if (cellOfMember != null) {
             List<CellCoordinate> spannedCells = findSpannedCells(column, row);
 			if (spannedCells.contains(cellOfMember)) {
@@ -258,8 +258,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 		if (cell == null) {
 			return null;
 		}
-		Object value = model.getValueAt(cell.getColumn(), cell.getRow());
-		return value;
+		return model.getValueAt(cell.getColumn(), cell.getRow());
 	}
 
 	@Override
@@ -310,16 +309,16 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 
 	// Same as findFirstDimensionRow, along the columns of the given row.
 	static int findDimensionColumn(PivotTableModel model, int clickedRow, int expectedColumnIndex) {
-		int rowIndex = 0;
+		int columnIndex = 0;
 		int foundColumnIndex = 0;
 		for (int i = 0; i < model.getColumnCount(); i++) {
 			boolean foundDimension = isHeaderValue(model.getValueAt(clickedRow, i));
 			if (foundDimension && foundColumnIndex++ >= expectedColumnIndex) {
-				return rowIndex;
+				return columnIndex;
 			}
-			rowIndex++;
+			columnIndex++;
 		}
-		return foundColumnIndex <= expectedColumnIndex ? -1 : rowIndex;
+		return foundColumnIndex <= expectedColumnIndex ? -1 : columnIndex;
 	}
 
 	/**
@@ -387,8 +386,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 		if (cellOfMember != null) {
 			List<CellCoordinate> spannedCells = findSpannedCells(cellOfMember.getColumn(), cellOfMember.getRow());
 			Collections.sort(spannedCells, rowComparator);
-			CellCoordinate first = spannedCells.get(0);
-			cellOfMember = first;
+			cellOfMember = spannedCells.get(0);
 		}
 		return cellOfMember;
 	}
@@ -398,7 +396,7 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 		return handler.table;
 	}
 
-	static Comparator getRowComparator(PivotCellMouseHandler handler) {
+	static Comparator<CellCoordinate> getRowComparator(PivotCellMouseHandler handler) {
 		return handler.rowComparator;
 	}
 

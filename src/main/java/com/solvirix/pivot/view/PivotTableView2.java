@@ -112,10 +112,10 @@ public class PivotTableView2 extends JTable implements TableView {
     this.setShowGrid(true);
     AxisCellRenderer renderer = new AxisCellRenderer(this.modelHolder.getPivotTable(), model);
     this.setDefaultRenderer(Object.class, renderer);
-    AxisCellRenderer renderer2 = new AxisCellRenderer(this.modelHolder.getPivotTable(), model);
-    renderer2.setGridVisible(true);
-    renderer2.setCentered(true);
-    this.getTableHeader().setDefaultRenderer(renderer2);
+    AxisCellRenderer headerRenderer = new AxisCellRenderer(this.modelHolder.getPivotTable(), model);
+    headerRenderer.setGridVisible(true);
+    headerRenderer.setCentered(true);
+    this.getTableHeader().setDefaultRenderer(headerRenderer);
     this.addMouseListener(mouseListener);
     this.getTableHeader().addMouseListener(this.mouseListener);
     this.setSelectionModel(new ToggleSelectionModel(this));
@@ -132,7 +132,7 @@ public class PivotTableView2 extends JTable implements TableView {
     this.addMouseListener(this.mouseHandler);
     this.addMouseMotionListener(this.mouseHandler);
     renderer.setColorScheme(this.mouseHandler);
-    renderer2.setColorScheme(this.mouseHandler);
+    headerRenderer.setColorScheme(this.mouseHandler);
   }
 
   public static JTextField createEditorField() {
@@ -170,8 +170,8 @@ public class PivotTableView2 extends JTable implements TableView {
   protected void unconfigureEnclosingScrollPane() {
   }
 
-  public void setHeaderUI(TableHeaderUI tpaTableHeaderUI) {
-    this.getTableHeader().setUI(tpaTableHeaderUI);
+  public void setHeaderUI(TableHeaderUI headerUI) {
+    this.getTableHeader().setUI(headerUI);
   }
 
   /**
@@ -182,44 +182,44 @@ public class PivotTableView2 extends JTable implements TableView {
     int index = modelHolder.mapIndex(row);
     int viewColumn = toViewIndex(column);
 
-    String xmla = null;
+    String mdx = null;
     long startTime = Calendar.getInstance().getTimeInMillis();
     switch (modelHolder.getPivotTable().getDrillType()) {
       case MEMBER: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().drillDownMember(member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().drillDownMember(member, modelHolder);
         AppLogger.debug(this, "Generate Drill Down Query",
             Calendar.getInstance().getTimeInMillis() - startTime, "ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       case POSITION: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().drillDownPosition(pickIndex(index, viewColumn),member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().drillDownPosition(pickIndex(index, viewColumn),member, modelHolder);
         AppLogger.debug(this, "Generate Drill Down Query",
             Calendar.getInstance().getTimeInMillis() - startTime, "ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       case REPLACE: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().drillDownReplace(member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().drillDownReplace(member, modelHolder);
         if (null != modelHolder.getPivotTable().getDrillHistory()) {
           modelHolder.getPivotTable().getDrillHistory().addMember(member);
         }
         AppLogger.debug(this, "Generate Drill Down Query",
             Calendar.getInstance().getTimeInMillis() - startTime, "ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       case TOGGLE: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().toggleMember(member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().toggleMember(member, modelHolder);
         AppLogger.debug(this, "Generate Drill Down Query",
             Calendar.getInstance().getTimeInMillis() - startTime, "ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       default: {
         AppLogger.debug(this, "Generate Drill Down Query",
             Calendar.getInstance().getTimeInMillis() - startTime, "ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
       }
     }
   }
@@ -228,44 +228,44 @@ public class PivotTableView2 extends JTable implements TableView {
     int index = modelHolder.mapIndex(row);
     int viewColumn = toViewIndex(column);
 
-    String xmla = null;
+    String mdx = null;
     long startTime = Calendar.getInstance().getTimeInMillis();
     switch (modelHolder.getPivotTable().getDrillType()) {
       case MEMBER: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().rollUpMember(member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().rollUpMember(member, modelHolder);
         AppLogger.debug(this, "Generate Roll Up Query",
             Calendar.getInstance().getTimeInMillis() - startTime, " ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       case POSITION: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().rollUpPosition(pickIndex(index, viewColumn), member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().rollUpPosition(pickIndex(index, viewColumn), member, modelHolder);
         AppLogger.debug(this, "Generate Roll Up Query",
             Calendar.getInstance().getTimeInMillis() - startTime, " ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       case REPLACE: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().rollUpReplace(member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().rollUpReplace(member, modelHolder);
         if (null != modelHolder.getPivotTable().getDrillHistory()) {
           modelHolder.getPivotTable().getDrillHistory().removeMember(member);
         }
         AppLogger.debug(this, "Generate Roll Up Query",
             Calendar.getInstance().getTimeInMillis() - startTime, " ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       case TOGGLE: {
-        xmla = modelHolder.getQueryContext().getQueryBuilder().toggleMember(member, modelHolder);
+        mdx = modelHolder.getQueryContext().getQueryBuilder().toggleMember(member, modelHolder);
         AppLogger.debug(this, "Generate Roll Up Query",
             Calendar.getInstance().getTimeInMillis() - startTime, " ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
         break;
       }
       default: {
         AppLogger.debug(this, "Generate Roll Up Query",
             Calendar.getInstance().getTimeInMillis() - startTime, " ms");
-        modelHolder.getPivotTable().executeQuery(xmla);
+        modelHolder.getPivotTable().executeQuery(mdx);
       }
 
     }
@@ -386,20 +386,20 @@ public class PivotTableView2 extends JTable implements TableView {
   }
 
   @Override
-  public int getColumnOffset(int col) {
-    return modelHolder.mapIndex(col);
+  public int toModelRow(int row) {
+    return modelHolder.mapIndex(row);
   }
 
   @Override
-  public void clearColumn(int column) {
+  public void selectRow(int row) {
     ListSelectionModel selectionModel = this.getSelectionModel();
     if (guardFlag || selectionModel instanceof PivotSelectionModel) {
-      ((PivotSelectionModel)this.getSelectionModel()).selectRow(column);
+      ((PivotSelectionModel)this.getSelectionModel()).selectRow(row);
     }
   }
 
   @Override
-  public int getColumnEnd(int column) {
+  public int getPreferredColumnWidth(int column) {
     TableColumn tableColumn = this.getColumnModel().getColumn(column);
     return tableColumn.getPreferredWidth();
   }

@@ -192,8 +192,8 @@ implements PivotTableView {
     }
 
     @Override
-    public boolean isSortable() {
-        return this.frozenTable.isSortable();
+    public boolean isDrillThrough() {
+        return this.frozenTable.isDrillThrough();
     }
 
     @Override
@@ -271,9 +271,9 @@ implements PivotTableView {
     }
 
     @Override
-    public void setSortable(boolean sortable) {
+    public void setDrillThrough(boolean drillThrough) {
         for (PivotTable2 table : this.tables) {
-            table.setSortable(sortable);
+            table.setDrillThrough(drillThrough);
         }
     }
 
@@ -306,41 +306,41 @@ implements PivotTableView {
     }
 
     @Override
-    public void selectCell(int row, int column) {
+    public void setPreferredColumnWidth(int column, int width) {
         for (PivotTable2 table : this.tables) {
-            table.selectCell(row, column);
+            table.setPreferredColumnWidth(column, width);
         }
     }
 
     @Override
-    public void extendSelection(int row, int column) {
+    public void setColumnWidth(int column, int width) {
         for (PivotTable2 table : this.tables) {
-            table.extendSelection(row, column);
+            table.setColumnWidth(column, width);
         }
     }
 
     @Override
-    public void toggleCell(int row, int column) {
+    public void setMaxColumnWidth(int column, int width) {
         for (PivotTable2 table : this.tables) {
-            table.toggleCell(row, column);
+            table.setMaxColumnWidth(column, width);
         }
     }
 
     @Override
-    public void selectRange(int row, int column) {
+    public void setMinColumnWidth(int column, int width) {
         for (PivotTable2 table : this.tables) {
-            table.selectRange(row, column);
+            table.setMinColumnWidth(column, width);
         }
     }
 
     @Override
-    public int getColumnOffset(int column) {
-        return this.frozenTable.getColumnOffset(column);
+    public int toModelRow(int row) {
+        return this.frozenTable.toModelRow(row);
     }
 
     @Override
-    public void clearColumn(int column) {
-        this.frozenTable.clearColumn(column);
+    public void selectRow(int row) {
+        this.frozenTable.selectRow(row);
     }
 
     @Override
@@ -364,8 +364,8 @@ implements PivotTableView {
     }
 
     @Override
-    public int getColumnEnd(int column) {
-        return this.frozenTable.isVisible() && this.frozenTable.getParent() != null ? this.frozenTable.getColumnEnd(column) : Math.max(this.mainTable.getColumnEnd(column), this.auxTable.getColumnEnd(column));
+    public int getPreferredColumnWidth(int column) {
+        return this.frozenTable.isVisible() && this.frozenTable.getParent() != null ? this.frozenTable.getPreferredColumnWidth(column) : Math.max(this.mainTable.getPreferredColumnWidth(column), this.auxTable.getPreferredColumnWidth(column));
     }
 
     @Override

@@ -2,14 +2,14 @@ package com.solvirix.pivot.view;
 
 public interface TableGeometry {
 
-	public int getColumnOffset(int integer);
+	public int toModelRow(int row);
 
 	public boolean isRowSelected(int row);
 
-	public void clearColumn(int columnIndex);
+	public void selectRow(int row);
 
 	public int getWidth();
 
-	public int getColumnEnd(int columnIndex);
+	public int getPreferredColumnWidth(int column);
 
 }

@@ -101,8 +101,7 @@ public class TooltipManager implements TooltipHandler {
 
 	@Override
 	public Color getHighlightColor(Color background) {
-		Color highlightColor = ThemeRegistry.getTheme().getHighlightColor();
-		return highlightColor;
+		return ThemeRegistry.getTheme().getHighlightColor();
 	}
 
 	private void startShowTimer() {
@@ -117,9 +116,9 @@ public class TooltipManager implements TooltipHandler {
 	private int computeCenterX() {
 		int minx = Integer.MAX_VALUE;
 		int maxx = 0;
-		CellCoordinate getCell = lastCell.get();
-		if(getCell != null) {
-			for (CellCoordinate child : host.getChildren(getCell)) {
+		CellCoordinate cell = lastCell.get();
+		if(cell != null) {
+			for (CellCoordinate child : host.getChildren(cell)) {
 				Rectangle cellRect = host.getCellBounds(child.getColumn(), child.getRow());
 				minx = Math.min(minx, cellRect.x);
 				maxx = Math.max(maxx, cellRect.x + cellRect.width);
@@ -162,7 +161,7 @@ public class TooltipManager implements TooltipHandler {
 		return tooltipManager.popup;
 	}
 
-	static AtomicReference getLastCell(TooltipManager tooltipManager) {
+	static AtomicReference<CellCoordinate> getLastCell(TooltipManager tooltipManager) {
 		return tooltipManager.lastCell;
 	}
 
