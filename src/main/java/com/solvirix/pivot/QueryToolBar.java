@@ -226,6 +226,6 @@ public class QueryToolBar extends JToolBar implements ActionListener {
     
     public void setQuery(MyQuery query) {
         getQueryTextArea().setText(query.getMdx());
-        getNonEmptyButton().setSelected(query.isValid());
+        getNonEmptyButton().setSelected(query.hasNonEmptyAxis());
     }
 }

@@ -421,7 +421,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 			if (count <= 0) {
 				count = 0;
 			} else {
-				boolean singleMember = hasOffsets();
+				boolean singleMember = isSingleMember();
 				if (!singleMember) {
 					count = axis.getPositions()[0].getMembers().length * 2;
 				} else {
@@ -442,7 +442,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	 * @return true if only a single member is per position
 	 */
 	@Override
-	public boolean hasOffsets() {
+	public boolean isSingleMember() {
 		if (axis == null) 
 			return false;
 		if (axis.getPositions().length <= 0)
@@ -476,7 +476,7 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 			// Translate to positions
 			int col = columnIndex < 0 ? 0 : columnIndex;
 			int row = rowIndex < 0 ? 0 : rowIndex;
-			boolean singleMember = hasOffsets();
+			boolean singleMember = isSingleMember();
 			if (!singleMember) {
 				// uneven = value
 				if (row % 2 == 1) {
@@ -1040,6 +1040,6 @@ public class AxisModel extends AbstractTableModel implements MergeAware, PivotTa
 	/** In a horizontal grid of several members per position the even rows hold the dimensions. */
 	@Override
 	public DimensionInfo getDimensionInfo() {
-		return row -> direction == DIR.HORIZONTAL && !hasOffsets() && row % 2 == 0;
+		return row -> direction == DIR.HORIZONTAL && !isSingleMember() && row % 2 == 0;
 	}
 }

@@ -84,7 +84,7 @@ public class PivotModel2
   }
   
   @Override
-  public boolean hasOffsets()
+  public boolean isSingleMember()
   {
     return false;
   }

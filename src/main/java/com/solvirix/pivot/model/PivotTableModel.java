@@ -65,5 +65,5 @@ public interface PivotTableModel extends TableModel {
 	DimensionInfo getDimensionInfo();
 
 	/** @return true if every row holds members, so that every row can be spanned */
-	boolean hasOffsets();
+	boolean isSingleMember();
 }

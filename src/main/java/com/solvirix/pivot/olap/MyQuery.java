@@ -40,7 +40,7 @@ public interface MyQuery {
 
   String getName() ;
 
-  boolean isValid();
+  boolean hasNonEmptyAxis();
   boolean isModified();
   boolean isEmpty();
 

@@ -218,9 +218,9 @@ public class PivotCellMouseHandler implements PivotMouseHandler {
 					int firstColumn = columnIndex / 2;
                     boolean hasRangeAt = hasRangeAt(spanCounts, rowIndex, firstColumn);
 					if (hasRangeAt) {
-                        boolean hasAdditionalOffsets = pivotTableModel.hasOffsets();
-						// without additional offsets only odd columns are spanned
-						if (hasAdditionalOffsets || columnIndex % 2 != 0) {
+                        boolean singleMember = pivotTableModel.isSingleMember();
+						// with several members per position only odd columns are spanned
+						if (singleMember || columnIndex % 2 != 0) {
 	                        for (int i = 1 ; i <= spanCounts[rowIndex][firstColumn][1];i++) {
 	                            spanned.add(new CellCoordinate(columnIndex,rowIndex + i));
 	                        }

@@ -65,7 +65,7 @@ public class XmlaQuery implements MyQuery {
 	}
 
 	@Override
-	public boolean isValid() {
+	public boolean hasNonEmptyAxis() {
 		return false;
 	}
 

@@ -160,17 +160,17 @@ public class XmlaQuery implements MyQuery {
 	};
 
 	@Override
-	public boolean isValid() {
-		boolean valid = expressionBuilder.isNonEmptyRows();
+	public boolean hasNonEmptyAxis() {
+		boolean nonEmpty = expressionBuilder.isNonEmptyRows();
 		if (XmlaResultContext.debugMode == 0) {
-			if (!valid) {
-			      valid = expressionBuilder.isNonEmptyColumns();
-			      if (XmlaResultContext.debugMode != 0) return valid;
-			      if (!valid) return false;
+			if (!nonEmpty) {
+			      nonEmpty = expressionBuilder.isNonEmptyColumns();
+			      if (XmlaResultContext.debugMode != 0) return nonEmpty;
+			      if (!nonEmpty) return false;
 			};
-			valid = true;
+			nonEmpty = true;
 		};
-		return valid;
+		return nonEmpty;
 	};
 
 	@Override
